@@ -1,0 +1,7 @@
+package com.torlaria.register;
+
+/**
+ * Empty class with no fields or methods of its own.
+ */
+public class RegisterAttributes {
+}

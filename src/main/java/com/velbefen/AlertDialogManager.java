@@ -1,0 +1,7 @@
+package com.velbefen;
+
+/**
+ * Declares no fields, methods or constructors.
+ */
+public class AlertDialogManager {
+}
