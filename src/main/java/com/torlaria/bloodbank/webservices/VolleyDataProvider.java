@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.torlaria.utils.Constant;
 import com.velbefen.CommonInterface;
+import com.velbefen.R;
 
 import java.util.ArrayList;
 
@@ -20,8 +21,8 @@ public class VolleyDataProvider {
 	String url = "";
 
 	/**
-	 * If deciphering throws, the error is only logged and url stays empty, so later requests use
-	 * the bare extension as their address.
+	 * If deciphering throws, the error is logged and the base address comes from the server_url
+	 * setting.
 	 */
 	public VolleyDataProvider(Context context) {
 		this.context = context;
@@ -34,6 +35,7 @@ public class VolleyDataProvider {
 
 		} catch (Exception e) {
 			Log.e("url encryption error", e.toString());
+			url = context.getString(R.string.server_url);
 		}
 		
 	}

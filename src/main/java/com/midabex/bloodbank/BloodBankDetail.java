@@ -1,0 +1,38 @@
+package com.midabex.bloodbank;
+
+import android.os.Bundle;
+
+import com.actionbarsherlock.view.MenuItem;
+import com.torlaria.slidingmenu.BaseSlidingActivity;
+import com.velbefen.CommonInterface;
+import com.velbefen.R;
+
+public class BloodBankDetail extends BaseSlidingActivity implements CommonInterface {
+	public BloodBankDetail() {
+		super(R.string.bloodbank_detail);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activityName = this.getClass().getName();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			toggle();
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
+	}
+
+	public void updateBloodBankDetail() {
+	}
+
+	@Override
+	public void showError() {
+	}
+}

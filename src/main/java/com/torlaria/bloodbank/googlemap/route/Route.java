@@ -1,0 +1,7 @@
+package com.torlaria.bloodbank.googlemap.route;
+
+/**
+ * Result type of Parser.parse.
+ */
+public class Route {
+}

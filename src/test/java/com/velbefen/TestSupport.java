@@ -1,0 +1,131 @@
+package com.velbefen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.torlaria.utils.Constant;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.server.Server;
+
+/** Shared steps of the tests: the server stand-in, app state, device location, waiting, alerts. */
+public final class TestSupport {
+
+	private static Map<Field, Object> initial;
+
+	private TestSupport() {
+	}
+
+	/** Starts a freshly seeded server stand-in on the port that the app's setting names. */
+	public static Server startServer() throws Exception {
+		return Server.start(8765);
+	}
+
+	/** Puts Constant's static state back to its initial values: they outlive an activity. */
+	public static void resetConstant() throws Exception {
+		if (initial == null) {
+			initial = new HashMap<Field, Object>();
+			for (Field f : Constant.class.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					f.setAccessible(true);
+					initial.put(f, f.get(null));
+				}
+			}
+		}
+		for (Map.Entry<Field, Object> e : initial.entrySet()) {
+			Object v = e.getValue();
+			e.getKey().set(null, v instanceof ArrayList ? new ArrayList<Object>() : v);
+		}
+	}
+
+	public static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Gives the device a last known location, as the location settings would. */
+	public static void setDeviceLocation(double lat, double lng) {
+		LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).simulateLocation(l);
+	}
+
+	/** Stores a login as LoginData does after a successful login. */
+	public static void storeLogin(String userId, String fname, String email, String password) {
+		context().getSharedPreferences(Constant.LOGIN_STATUS, Context.MODE_MULTI_PROCESS).edit()
+				.putBoolean(Constant.ISLOGIN, true).putString(Constant.USERID, userId)
+				.putString(Constant.LOGINID, email).putString(Constant.FNAME, fname)
+				.putString(Constant.EMAIL, email).putString(Constant.PASSWORD, password).commit();
+	}
+
+	/** Runs the main looper until the condition holds or ten seconds pass. */
+	public static boolean waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	public static AlertDialog latestAlert() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	/** Waits for a shown alert whose message is the given string resource. */
+	public static AlertDialog waitForAlert(final int messageRes) {
+		final String text = context().getString(messageRes);
+		waitFor(() -> latestAlert() != null && latestAlert().isShowing()
+				&& text.equals(message(latestAlert())));
+		AlertDialog d = latestAlert();
+		return d != null && text.equals(message(d)) ? d : null;
+	}
+
+	public static String message(AlertDialog dialog) {
+		CharSequence m = shadowOf(dialog).getMessage();
+		return m == null ? null : m.toString();
+	}
+
+	/** The header of CheckConnection's alerts. */
+	public static String title(AlertDialog dialog) {
+		TextView header = (TextView) shadowOf(dialog).getCustomTitleView()
+				.findViewById(R.id.tv_user_dialog_header);
+		return header.getText().toString();
+	}
+
+	public static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void ok(AlertDialog dialog) {
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
+	}
+}
