@@ -8,9 +8,12 @@ import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.torlaria.utils.Constant;
 
@@ -18,9 +21,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.Server;
@@ -35,7 +40,18 @@ public final class TestSupport {
 
 	/** Starts a freshly seeded server stand-in on the port that the app's setting names. */
 	public static Server startServer() throws Exception {
-		return Server.start(8765);
+		// Another test run on this machine may hold the port for a while: wait for it (bounded).
+		long end = System.currentTimeMillis() + 300000;
+		while (true) {
+			try {
+				return Server.start(8765);
+			} catch (java.net.BindException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+				Thread.sleep(200);
+			}
+		}
 	}
 
 	/** Puts Constant's static state back to its initial values: they outlive an activity. */
@@ -93,6 +109,32 @@ public final class TestSupport {
 			}
 		}
 		return false;
+	}
+
+	/** The sliding menu's rows, as its adapter binds them (a row's click opens its entry). */
+	public static List<View> menuRows(FragmentActivity activity) {
+		ListFragment menu = (ListFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.menu_frame);
+		ListAdapter adapter = menu.getListAdapter();
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			rows.add(adapter.getView(i, null, menu.getListView()));
+		}
+		return rows;
+	}
+
+	public static List<String> menuTitles(FragmentActivity activity) {
+		List<String> titles = new ArrayList<String>();
+		for (View row : menuRows(activity)) {
+			titles.add(((TextView) row.findViewById(R.id.row_title)).getText().toString());
+		}
+		return titles;
+	}
+
+	/** Taps the sliding menu's entry with that title. */
+	public static void tapMenu(FragmentActivity activity, String title) {
+		menuRows(activity).get(menuTitles(activity).indexOf(title)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static AlertDialog latestAlert() {

@@ -390,7 +390,7 @@ public class SampleListFragment extends ListFragment implements CommonInterface{
 		}
 	}
 	private void callAboutus(String callingActivity, Context context){
-		if (!callingActivity.equalsIgnoreCase("com.midabex.AboutUs")) {
+		if (!callingActivity.equalsIgnoreCase("com.velbefen.AboutUs")) {
 			Intent i = new Intent(context, AboutUs.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivityForResult(i, 0);
@@ -400,7 +400,7 @@ public class SampleListFragment extends ListFragment implements CommonInterface{
 		}
 	}
 	private void callTerms(String callingActivity, Context context){
-		if (!callingActivity.equalsIgnoreCase("com.midabex.TermsCondition")) {
+		if (!callingActivity.equalsIgnoreCase("com.velbefen.TermsCondition")) {
 			Intent i = new Intent(context, TermsCondition.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivityForResult(i, 0);
