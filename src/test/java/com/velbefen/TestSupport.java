@@ -2,9 +2,11 @@ package com.velbefen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -84,6 +86,16 @@ public final class TestSupport {
 		l.setTime(System.currentTimeMillis());
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).simulateLocation(l);
+	}
+
+	/**
+	 * Answers the current-location alert as a user would: OK opens the location settings (request
+	 * code 2), and coming back delivers their result to the screen.
+	 */
+	public static void answerLocationAlert(Activity activity) {
+		ok(latestAlert());
+		Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
 	}
 
 	/** Stores a login as LoginData does after a successful login. */
