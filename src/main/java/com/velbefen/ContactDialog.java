@@ -115,27 +115,27 @@ public class ContactDialog extends Dialog implements CommonInterface{
 							   try{
 									// Dials the stored number only; the country code appears in
 									// the row text but is not passed to the call.
-									callIntent(Constant.bloodbankDataDetail.get(Constant.bloodbankPosition).contactno1);
+									callIntent(Constant.selectedBloodbankDataDetail.get(Constant.bloodbankPosition).contactno1);
 							   }catch(Exception e){LogMessage.customLogError(e.toString());}
 								dismiss();
 							break;
 						case 1:
 							try{
-									callIntent(Constant.bloodbankDataDetail.get(Constant.bloodbankPosition).contactno2);
+									callIntent(Constant.selectedBloodbankDataDetail.get(Constant.bloodbankPosition).contactno2);
 							}catch(Exception e){LogMessage.customLogError(e.toString());}
 								dismiss();
 							break;
 						case 2:
 							try{
 									Intent browserIntent  = new Intent(Intent.ACTION_VIEW, 
-											Uri.parse("http://"+Constant.bloodbankDataDetail.get(Constant.bloodbankPosition).bankweburl));
+											Uri.parse("http://"+Constant.selectedBloodbankDataDetail.get(Constant.bloodbankPosition).bankweburl));
 									context.startActivity(browserIntent);
 							}catch(Exception e){LogMessage.customLogError(e.toString());}
 								dismiss();
 							break;
 						case 3:
 							try{
-									strEmail = Constant.bloodbankDataDetail.get(Constant.bloodbankPosition).emailid;
+									strEmail = Constant.selectedBloodbankDataDetail.get(Constant.bloodbankPosition).emailid;
 									strPage = "bank";
 									// Set before confirmDialog so the alert shows the email text
 									// and Yes sends the email.
@@ -153,7 +153,7 @@ public class ContactDialog extends Dialog implements CommonInterface{
 						switch (arg2) {
 						case 0:
 							    try{
-							   	callIntent(Constant.bloodbankDataDetail.get(Constant.bloodbankPosition).contactno1);
+							   	callIntent(Constant.selectedBloodbankDataDetail.get(Constant.bloodbankPosition).contactno1);
 							    }catch(Exception e){LogMessage.customLogError(e.toString());}
 						      dismiss();
 							break;
@@ -167,7 +167,7 @@ public class ContactDialog extends Dialog implements CommonInterface{
 							break;
 						case 2:
 							 try{
-									strEmail = Constant.bloodbankDataDetail.get(Constant.bloodbankPosition).emailid;
+									strEmail = Constant.selectedBloodbankDataDetail.get(Constant.bloodbankPosition).emailid;
 									strPage = "bank";
 									iConfirm = 0;
 									confirmDialog(strEmail,strPage);
@@ -546,28 +546,28 @@ public class ContactDialog extends Dialog implements CommonInterface{
 		// Each row is added only when its field is non-empty, so this list can hold 0 to 4 rows,
 		// always in the order number 1, number 2, website, email.
 		priorityList = new ArrayList<HashMap<String,Object>>();
-		if(Constant.bloodbankDataDetail.get(position).contactno1.length()!=0){
+		if(Constant.selectedBloodbankDataDetail.get(position).contactno1.length()!=0){
 			HashMap<String,Object> map =new HashMap<String, Object>();
 			map.put("list_img", R.drawable.call_icon);
-			map.put("list_value", "+"+Constant.bloodbankDataDetail.get(position).countrycode+" "+Constant.bloodbankDataDetail.get(position).contactno1);
+			map.put("list_value", "+"+Constant.selectedBloodbankDataDetail.get(position).countrycode+" "+Constant.selectedBloodbankDataDetail.get(position).contactno1);
 			priorityList.add(map);
 		}
-		if(Constant.bloodbankDataDetail.get(position).contactno2.length()!=0){
+		if(Constant.selectedBloodbankDataDetail.get(position).contactno2.length()!=0){
 			HashMap<String,Object> map =new HashMap<String, Object>();
 			map.put("list_img", R.drawable.call_icon);
-			map.put("list_value", "+"+Constant.bloodbankDataDetail.get(position).countrycode+" "+Constant.bloodbankDataDetail.get(position).contactno2);
+			map.put("list_value", "+"+Constant.selectedBloodbankDataDetail.get(position).countrycode+" "+Constant.selectedBloodbankDataDetail.get(position).contactno2);
 			priorityList.add(map);
 		}
-		if(Constant.bloodbankDataDetail.get(position).bankweburl.length()!=0){
+		if(Constant.selectedBloodbankDataDetail.get(position).bankweburl.length()!=0){
 			HashMap<String,Object> map =new HashMap<String, Object>();
 			map.put("list_img", R.drawable.web_icon);
-			map.put("list_value", ""+Constant.bloodbankDataDetail.get(position).bankweburl);
+			map.put("list_value", ""+Constant.selectedBloodbankDataDetail.get(position).bankweburl);
 			priorityList.add(map);
 		}
-		if(Constant.bloodbankDataDetail.get(position).emailid.length()!=0){
+		if(Constant.selectedBloodbankDataDetail.get(position).emailid.length()!=0){
 			HashMap<String,Object> map =new HashMap<String, Object>();
 			map.put("list_img", R.drawable.mail);
-			map.put("list_value", ""+Constant.bloodbankDataDetail.get(position).emailid);
+			map.put("list_value", ""+Constant.selectedBloodbankDataDetail.get(position).emailid);
 			priorityList.add(map);
 		}
 		return priorityList;
@@ -758,7 +758,7 @@ public void emailIntent(String email,String page){
 	
 	
 	/*********************************************************************** 
-	 * Description: Opens the send sms dialog to send sms to seeker or donor
+	 * Description: Opens the send sms dialog to send sms to seeker, donor or volunteer
 	 **************************************************************************/
 	private void openSmsDialog(){
 		try{

@@ -19,7 +19,7 @@ import com.torlaria.utils.Constant;
 import com.torlaria.utils.LogMessage;
 
 /**
- * Dialog that sends a typed SMS to the currently selected seeker or donor.
+ * Dialog that sends a typed SMS to the currently selected seeker, donor or volunteer.
  */
 public class SendSmsDialog extends Dialog implements CommonInterface,android.view.View.OnClickListener {
 
@@ -68,8 +68,9 @@ public class SendSmsDialog extends Dialog implements CommonInterface,android.vie
 			}
 			else
 			{
-				// 1 sends to the seeker at seekerPosition and 2 to the donor at donorPosition. Any
-				// other value sends nothing but still dismisses.
+				// 1 sends to the seeker at seekerPosition, 2 to the donor at donorPosition and 12 to
+				// the volunteer at volunteerPosition. Any other value sends nothing but still
+				// dismisses.
 				switch(Constant.iPeopleBloodBankUser)
 				{
 				case 1:
@@ -77,6 +78,9 @@ public class SendSmsDialog extends Dialog implements CommonInterface,android.vie
 					break;
 				case 2:
 					sendSMS(Constant.selectedDonorDataDetail.get(Constant.donorPosition).contactno, strMessageBody);
+					break;
+				case 12:
+					sendSMS(Constant.volunteerDetail.get(Constant.volunteerPosition).contactno, strMessageBody);
 					break;
 				}
 				

@@ -56,6 +56,32 @@ public final class TestSupport {
 		}
 	}
 
+	/**
+	 * Stops the server and keeps its port (so no other test run's server answers) closing every
+	 * connection: the app's requests fail as with an unreachable server. Close it, then start the
+	 * server again.
+	 */
+	public static java.io.Closeable serverDown(Server server) throws Exception {
+		server.stop();
+		final java.net.ServerSocket down = new java.net.ServerSocket();
+		down.setReuseAddress(true);
+		down.bind(new java.net.InetSocketAddress("127.0.0.1", 8765));
+		Thread refuse = new Thread(new Runnable() {
+			public void run() {
+				try {
+					while (true) {
+						down.accept().close();
+					}
+				} catch (java.io.IOException e) {
+					// closed
+				}
+			}
+		});
+		refuse.setDaemon(true);
+		refuse.start();
+		return down;
+	}
+
 	/** Puts Constant's static state back to its initial values: they outlive an activity. */
 	public static void resetConstant() throws Exception {
 		if (initial == null) {
@@ -181,5 +207,12 @@ public final class TestSupport {
 
 	public static void ok(AlertDialog dialog) {
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Waits until Universal Image Loader has put a loaded image (not the icon placeholder) into the view. */
+	public static boolean waitForImage(final android.widget.ImageView view) {
+		return waitFor(() -> view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& shadowOf(((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap())
+						.getCreatedFromResId() != R.drawable.icon);
 	}
 }

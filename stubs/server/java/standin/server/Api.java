@@ -516,7 +516,7 @@ final class Api {
 		return r;
 	}
 
-	/** SEEKER_ROW, POST_ROW and MSGPOST_ROW keys in one. */
+	/** SEEKER_ROW, POST_ROW and MSGPOST_ROW keys in one, with isActive (the post's column, else "true"). */
 	private Map<String, String> seekerRow(Map<String, String> s) {
 		Map<String, String> u = db.find("users", "user_id", s.get("userId"));
 		Map<String, String> r = new LinkedHashMap<>();
@@ -533,6 +533,7 @@ final class Api {
 		r.put("message", Store.get(s, "message"));
 		r.put("latitute", Store.get(s, "latitute"));
 		r.put("longitute", Store.get(s, "longitute"));
+		r.put("isActive", or(Store.get(s, "isActive"), "true"));
 		return r;
 	}
 

@@ -57,6 +57,9 @@ public class VolunteerDetail extends BaseSlidingActivity implements
 		ivAddToContact = (ImageView) findViewById(R.id.iv_donordetail_addtocontact);
 		ivViewonMap = (ImageView) findViewById(R.id.iv_donordetail_viewonmap);
 
+		ivAddToContact.setOnClickListener(this);
+		ivViewonMap.setOnClickListener(this);
+
 		countryDetail = new CountryDetail(this);
 		addtoContact = new AddtoContact(this);
 
@@ -152,12 +155,11 @@ public class VolunteerDetail extends BaseSlidingActivity implements
 				}
 			} else {
 			      try {	     		 
-					 // The start point is the user's stored coordinates. The destination is read
-					 // from Constant.donorDataDetail and Constant.selectedDonorDataDetail at
-					 // Constant.donorPosition.
+					 // The start point is the user's stored coordinates. The destination is the
+					 // volunteer's own, from Constant.volunteerDetail at Constant.volunteerPosition.
 					 String map = "http://maps.google.com/maps?saddr="+Constant.userCurrentLat+","+Constant.userCurrentLng+
-								"&daddr="+Constant.donorDataDetail.get(Constant.donorPosition).latitude+","+
-								Constant.selectedDonorDataDetail.get(Constant.donorPosition).longitude;
+								"&daddr="+Constant.volunteerDetail.get(Constant.volunteerPosition).latitude+","+
+								Constant.volunteerDetail.get(Constant.volunteerPosition).longitude;
 					 startActivity(new Intent (Intent.ACTION_VIEW, Uri.parse(map)));
 			      } catch (Exception e) {
 						e.printStackTrace();

@@ -8,6 +8,7 @@ import com.midabex.addsupport.AddSupport;
 import com.midabex.addsupport.AddSupportAdapter;
 import com.midabex.addsupport.AddSupportGetSet;
 import com.midabex.bloodbank.AddBloodBank;
+import com.midabex.bloodbank.BloodBankDetail;
 import com.midabex.supporters.Supporters;
 import com.midabex.supporters.SupportersAdapter;
 import com.midabex.supporters.SupportersGetSet;
@@ -75,6 +76,11 @@ public class AddSeekerData extends GenericData{
 	    			Constant.iBloodbankParsing=0;
 	    			Constant.iInternetDialog=1;
 	    			new CheckConnection(context).showAlertDialog(context, context.getResources().getString(R.string.bloodbank), context.getResources().getString(R.string.bloodbank_added_successfully), true, activity);
+	    		}
+	    		if(activity instanceof BloodBankDetail){
+	    			Constant.iBloodbankParsing=0;
+	    			Constant.iInternetDialog=0;
+	    			new CheckConnection(context).showAlertDialog(context, context.getResources().getString(R.string.bloodbank_detail), context.getResources().getString(R.string.bloodbank_updated_successfully), true, activity);
 	    		}
 	    		if(activity instanceof Register){
 	    			 register=(Register)activity;

@@ -70,6 +70,8 @@ public class MyPostData extends GenericData {
 					currentUsergetset.cityname = jsonObject
 							.getString("city_name");
 					currentUsergetset.message = jsonObject.getString("message");
+					// MyPostDetail hides its edit item when this is "false".
+					currentUsergetset.active = jsonObject.getString("isActive");
 
 					// Rows are appended, not cleared first. get(i) below refers to this row only
 					// if the list was empty before loading.

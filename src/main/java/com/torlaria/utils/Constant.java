@@ -165,7 +165,7 @@ public class Constant {
 
 	/**
 	 * The key for the enciphered server address is not part of this build, so nothing is
-	 * deciphered; VolleyDataProvider logs the exception.
+	 * deciphered; VolleyDataProvider logs the exception and takes the server_url setting.
 	 */
 	public static String decipher(String key, String cipherHex) throws Exception {
 		throw new UnsupportedOperationException("no key in this build");

@@ -490,6 +490,10 @@ public class SelectBloodGroup extends LinearLayout implements View.OnClickListen
 	/**OnClick Search Button TAB1 Search,TAB2 Search,Google Map Search, Clear Required Blood Group selection*/
 	void setCheckedValue() {
 		arryBloodGroupSearch.clear();		
+		// The toggles go back to "not selected" with the list, or the next tap on a group picked
+		// for this search would only deselect it.
+		Constant.iAplus = Constant.iAminus = Constant.iBplus = Constant.iBminus = 1;
+		Constant.iABplus = Constant.iABminus = Constant.iOplus = Constant.iOminus = 1;
 	}
 
 	/**Store the calling screen (Seeker, Donor or Google Map) and create the matching SearchData*/
