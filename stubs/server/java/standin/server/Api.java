@@ -263,7 +263,8 @@ final class Api {
 		if (sender == null) {
 			return fail("Please log in to send messages.");
 		}
-		List<String> receivers = list(arg(p, "receiver_id")), regIds = list(arg(p, "regId"));
+		// a receiver without a device id leaves an empty place in regId, kept so the lists stay aligned
+		List<String> receivers = list(arg(p, "receiver_id")), regIds = Arrays.asList(arg(p, "regId").split(",", -1));
 		Date now = new Date();
 		int n = 0;
 		for (int i = 0; i < receivers.size(); i++) {
@@ -277,7 +278,7 @@ final class Api {
 			m.put("message", arg(p, "message"));
 			m.put("date", new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(now));
 			m.put("time", new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(now));
-			m.put("regId", i < regIds.size() ? regIds.get(i) : "");
+			m.put("regId", i < regIds.size() ? regIds.get(i).trim() : "");
 			db.add("messages", m);
 			n++;
 		}

@@ -178,9 +178,7 @@ public class DonorsTest {
 		java.io.Closeable down = TestSupport.serverDown(server);
 		refresh(donor);
 		TestSupport.ok(TestSupport.waitForAlert(R.string.donor_data_refreshing));
-		long t0 = System.currentTimeMillis();
 		AlertDialog retry = TestSupport.waitForAlert(R.string.error_donor_data);
-		System.out.println("PROBE took " + (System.currentTimeMillis() - t0));
 		assertNotNull(retry);
 		assertEquals(before, donor.donorAdapter);
 		down.close();
@@ -287,6 +285,9 @@ public class DonorsTest {
 					public boolean moveToFirst() {
 						return true;
 					}
+
+					public void close() {
+					}
 				});
 		v.findViewById(R.id.iv_donordetail_viewonmap).performClick();
 		assertEquals("http://maps.google.com/maps?saddr=23.0225,72.5714&daddr=23.0260,72.5750",
@@ -357,19 +358,21 @@ public class DonorsTest {
 
 	@Test
 	public void selectedDonorsGetTheInAppMessageAndTheMail() throws Exception {
-		TestSupport.storeLogin("2", "Priya", "priya@example.com", "priya123");
+		TestSupport.storeLogin("3", "Rahul", "rahul@example.com", "rahul123");
 		Donor donor = openList();
 		tick(donor, 0);
+		tick(donor, 2);
 		tick(donor, 3);
 		donor.onOptionsItemSelected(Constant.menuGcm);
 		TestSupport.ok(TestSupport.waitForAlert(R.string.gcm_msg_confirmation));
 		AlertDialog sent = TestSupport.waitForAlert(R.string.message_will_send_by_people_bloodbank);
 		assertNotNull(sent);
 		List<String> inboxes = new ArrayList<String>();
-		for (Map<String, String> m : server.store().rows("messages").subList(1, 3)) {
+		for (Map<String, String> m : server.store().rows("messages").subList(1, 4)) {
 			inboxes.add(m.get("sender_id") + ">" + m.get("receiver_id") + " " + m.get("regId"));
 		}
-		assertEquals(List.of("2>1 gcm-amit", "2>7 gcm-karan"), inboxes);
+		// Priya has no device id: her place in the regId list stays empty.
+		assertEquals(List.of("3>1 gcm-amit", "3>2 ", "3>7 gcm-karan"), inboxes);
 		TestSupport.ok(sent);
 		assertEquals(Donor.class.getName(), started(donor).getComponent().getClassName());
 
@@ -380,7 +383,8 @@ public class DonorsTest {
 		for (Map<String, String> m : server.store().rows("mails")) {
 			mails.add(m.get("fromEmail") + ">" + m.get("toEmail") + " " + m.get("page"));
 		}
-		assertEquals(List.of("priya@example.com>amit@example.com donors", "priya@example.com>karan@example.com donors"), mails);
+		assertEquals(List.of("rahul@example.com>amit@example.com donors", "rahul@example.com>priya@example.com donors",
+				"rahul@example.com>karan@example.com donors"), mails);
 
 		// A failed send says which one failed.
 		java.io.Closeable down = TestSupport.serverDown(server);

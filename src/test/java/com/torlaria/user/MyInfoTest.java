@@ -1,10 +1,12 @@
 package com.torlaria.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,7 +63,7 @@ public class MyInfoTest {
 				.putString(Constant.PINCODE, "380009").putString(Constant.LASTDONATED, "2024-11-02").commit();
 	}
 
-	private static MyInfo myInfo(Seeker from) {
+	private static MyInfo myInfo(Activity from) {
 		Settings settings = SettingsTest.menu(from, "Settings", Settings.class);
 		settings.findViewById(R.id.tv_settings_myinfo).performClick();
 		return SettingsTest.open(settings, MyInfo.class);
@@ -69,9 +72,13 @@ public class MyInfoTest {
 	private static List<String> form(MyInfo m) {
 		List<String> out = new ArrayList<String>();
 		for (int id : FIELDS) {
-			out.add(((TextView) m.findViewById(id)).getText().toString());
+			out.add(text(m.getWindow().getDecorView(), id));
 		}
 		return out;
+	}
+
+	private static String text(android.view.View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static void type(MyInfo m, int id, String text) {
@@ -98,8 +105,10 @@ public class MyInfoTest {
 	@Test
 	public void savedProfileIsStoredOpensSeekersAndShowsInDonors() {
 		storeAmit();
-		Seeker seeker = SettingsTest.seekers();
-		MyInfo m = myInfo(seeker);
+		// The donors list is loaded (and cached) before the profile changes.
+		final Donor before = SettingsTest.menu(SettingsTest.seekers(), "Donors", Donor.class);
+		assertTrue(TestSupport.waitFor(() -> before.donorAdapter != null));
+		MyInfo m = myInfo(before);
 		assertEquals(List.of("Amit", "Shah", "A+", "1988-04-12", "Male", "9825000001", "amit@example.com",
 				"12 Ashram Road, Navrangpura", "Ahmedabad", "380009", "2024-11-02"), form(m));
 
@@ -108,7 +117,8 @@ public class MyInfoTest {
 		shadowOf(TestSupport.latestAlert()).clickOnItem(6);
 		type(m, R.id.et_myinfo_email, "amitabh@example.com");
 		type(m, R.id.et_myinfo_lastdonated, "2025-03-01");
-		assertTrue(!city(m, "Gandhinagar").isShowing());
+		assertFalse(city(m, "Gandhinagar").isShowing());
+		assertEquals("Gandhinagar", m.tvCity.getText().toString());
 		AlertDialog done = save(m, R.string.profile_updated_successfully);
 
 		Map<String, String> amit = server.store().find("users", "user_id", "1");
@@ -120,18 +130,14 @@ public class MyInfoTest {
 				+ prefs.getString(Constant.CITYNAME, "") + " " + prefs.getString(Constant.CITYID, ""));
 
 		TestSupport.ok(done);
-		seeker = SettingsTest.open(m, Seeker.class);
+		Seeker seeker = SettingsTest.open(m, Seeker.class);
 		final Donor donor = SettingsTest.menu(seeker, "Donors", Donor.class);
 		assertTrue(TestSupport.waitFor(() -> donor.donorAdapter != null));
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < donor.donorAdapter.getCount(); i++) {
-			TextView name = (TextView) donor.donorAdapter.getView(i, null, donor.lvDonor)
-					.findViewById(R.id.tv_single_donor_name_value);
-			TextView group = (TextView) donor.donorAdapter.getView(i, null, donor.lvDonor)
-					.findViewById(R.id.tv_single_donor_bloodgroup_value);
-			TextView email = (TextView) donor.donorAdapter.getView(i, null, donor.lvDonor)
-					.findViewById(R.id.tv_single_donor_email_value);
-			rows.add(name.getText() + " " + group.getText() + " " + email.getText());
+			android.view.View row = donor.donorAdapter.getView(i, null, donor.lvDonor);
+			rows.add(text(row, R.id.tv_single_donor_name_value) + " " + text(row, R.id.tv_single_donor_bloodgroup_value)
+					+ " " + text(row, R.id.tv_single_donor_email_value));
 		}
 		assertTrue(rows.toString(), rows.contains("Amitabh O+ amitabh@example.com"));
 	}
@@ -139,7 +145,7 @@ public class MyInfoTest {
 	@Test
 	public void validationShortCityServerRefusalAndRetryAfterFailure() throws Exception {
 		storeAmit();
-		MyInfo m = myInfo(org.robolectric.Robolectric.buildActivity(Seeker.class).setup().get());
+		MyInfo m = myInfo(Robolectric.buildActivity(Seeker.class).setup().get());
 
 		type(m, R.id.et_myinfo_fname, " ");
 		TestSupport.ok(save(m, R.string.enter_first_name));
@@ -168,8 +174,9 @@ public class MyInfoTest {
 		// The server is down: the failure alert's OK sends the profile again.
 		type(m, R.id.et_myinfo_email, "amit@example.com");
 		type(m, R.id.et_myinfo_address, "1 New Road");
-		server.stop();
+		java.io.Closeable down = TestSupport.serverDown(server);
 		AlertDialog retry = save(m, R.string.error_myinfo_data);
+		down.close();
 		server = TestSupport.startServer();
 		TestSupport.ok(retry);
 		assertNotNull(TestSupport.waitForAlert(R.string.profile_updated_successfully));

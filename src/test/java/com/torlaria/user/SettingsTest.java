@@ -383,8 +383,9 @@ public class SettingsTest {
 		type(c, R.id.et_current_password, "priya123");
 		type(c, R.id.et_new_password, "newpass");
 		type(c, R.id.et_confirm_password, "newpass");
-		server.stop();
+		java.io.Closeable down = TestSupport.serverDown(server);
 		AlertDialog retry = submit(c, R.string.error_change_password_data);
+		down.close();
 		server = TestSupport.startServer();
 		TestSupport.ok(retry);
 		assertNotNull(TestSupport.waitForAlert(R.string.password_updated_successfully));
