@@ -193,6 +193,10 @@ public class DonorsTest {
 		assertNotNull(TestSupport.waitForAlert(R.string.search_result_donor));
 		assertEquals(View.VISIBLE, far.tvDonorError.getVisibility());
 		assertEquals(far.getString(R.string.search_result_donor), far.tvDonorError.getText().toString());
+		// Search, map and messaging need donors.
+		far.onOptionsItemSelected(Constant.menuMap);
+		assertNotNull(TestSupport.waitForAlert(R.string.date_error));
+		assertNull(started(far));
 	}
 
 	@Test
@@ -219,9 +223,13 @@ public class DonorsTest {
 		assertNotNull(TestSupport.waitForAlert(R.string.search_result_donor));
 	}
 
+	static GoogleMap map(TempMap tempMap) {
+		return ((SupportMapFragment) tempMap.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+	}
+
 	/** Taps each marker of the map zoomed in, and gives the titles of the info windows they open. */
 	static Map<String, Marker> infoWindows(TempMap tempMap) {
-		GoogleMap map = ((SupportMapFragment) tempMap.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		GoogleMap map = map(tempMap);
 		map.moveCamera(CameraUpdateFactory.zoomTo(18));
 		Map<String, Marker> byTitle = new LinkedHashMap<String, Marker>();
 		for (Marker m : map.getMarkers()) {
@@ -242,7 +250,7 @@ public class DonorsTest {
 		Map<String, Marker> markers = infoWindows(tempMap);
 		assertTrue(markers.keySet().containsAll(List.of("Amit (A+)", "Rahul (B+)", "Priya (O-)", "Karan (B-)",
 				"Arjun (A-)", "Meera (O+)", "Ritu (AB-)")));
-		GoogleMap map = ((SupportMapFragment) tempMap.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		GoogleMap map = map(tempMap);
 		map.clickMarker(markers.get("Amit (A+)"));
 		map.clickInfoWindow(markers.get("Amit (A+)"));
 		assertNotNull(TestSupport.waitForAlert(R.string.login_see_donor_detail));
@@ -251,7 +259,7 @@ public class DonorsTest {
 		TestSupport.storeLogin("2", "Priya", "priya@example.com", "priya123");
 		tempMap = Robolectric.buildActivity(TempMap.class, mapIntent).setup().get();
 		markers = infoWindows(tempMap);
-		map = ((SupportMapFragment) tempMap.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		map = map(tempMap);
 		map.clickMarker(markers.get("Rahul (B+)"));
 		map.clickInfoWindow(markers.get("Rahul (B+)"));
 		assertEquals(DonorDetail.class.getName(), started(tempMap).getComponent().getClassName());
@@ -264,10 +272,10 @@ public class DonorsTest {
 		Donor donor = openList();
 		row(donor, 0).performClick();
 		DonorDetail detail = Robolectric.buildActivity(DonorDetail.class, started(donor)).setup().get();
-		assertEquals("Amit Shah", text(detail.getWindow().getDecorView(), R.id.tv_donordetail_fname_value));
 		View v = detail.getWindow().getDecorView();
-		assertEquals(List.of("A+", "amit@example.com", "India", "+91", "9825000001", "12 Ashram Road, Navrangpura",
-				"Ahmedabad", "380009"), List.of(text(v, R.id.tv_donordetail_bloodgroup_value),
+		assertEquals(List.of("Amit Shah", "A+", "amit@example.com", "India", "+91", "9825000001", "12 Ashram Road, Navrangpura",
+				"Ahmedabad", "380009"), List.of(text(v, R.id.tv_donordetail_fname_value),
+				text(v, R.id.tv_donordetail_bloodgroup_value),
 				text(v, R.id.tv_donordetail_email_value), text(v, R.id.tv_donordetail_country_value),
 				text(v, R.id.tv_donordetail_country_code_value), text(v, R.id.tv_donordetail_contactNumber_value),
 				text(v, R.id.tv_donordetail_area_value), text(v, R.id.tv_donordetail_city_value),
