@@ -1,10 +1,6 @@
 package com.torlaria.register;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,6 +12,7 @@ import com.torlaria.seekers.AddSeekerData;
 import com.torlaria.slidingmenu.BaseSlidingActivity;
 import com.torlaria.utils.CheckConnection;
 import com.torlaria.utils.Constant;
+import com.velbefen.ChoiceDialog;
 import com.velbefen.CommonInterface;
 import com.velbefen.R;
 
@@ -62,7 +59,7 @@ public class Register extends BaseSlidingActivity implements CommonInterface,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_register_bloodgroup:
-			showBloodGroupDialog();
+			ChoiceDialog.show(this, "Blood Group", csBloodGroup, tvBloodGroup);
 			break;
 		case R.id.btn_register_submit:
 			if (checkValidData()) {
@@ -97,35 +94,6 @@ public class Register extends BaseSlidingActivity implements CommonInterface,
 					message), false, this);
 		}
 		return message == 0;
-	}
-
-	@SuppressWarnings("deprecation")
-	private void showBloodGroupDialog() {
-		try {
-			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setInverseBackgroundForced(true);
-			View v = LayoutInflater.from(this).inflate(R.layout.dialog_title, null);
-			TextView tvDialogTitle = (TextView) v.findViewById(R.id.tv_dialog_title);
-			tvDialogTitle.setText("Blood Group");
-			builder.setCustomTitle(v);
-			int selectedIndex = -1;
-			for (int i = 0; i < csBloodGroup.length; i++) {
-				if (tvBloodGroup.getText().toString().equals(csBloodGroup[i])) {
-					selectedIndex = i;
-				}
-			}
-			builder.setSingleChoiceItems(csBloodGroup, selectedIndex,
-					new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int item) {
-							tvBloodGroup.setText(csBloodGroup[item]);
-							dialog.dismiss();
-						}
-					});
-			builder.create().show();
-		} catch (Exception e) {
-			Log.e("bloodGroupDialog Exception", e.toString());
-		}
 	}
 
 	@Override

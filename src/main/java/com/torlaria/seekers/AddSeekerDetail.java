@@ -1,12 +1,9 @@
 package com.torlaria.seekers;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -22,6 +19,7 @@ import com.torlaria.bloodbank.webservices.VolleyDataProvider;
 import com.torlaria.slidingmenu.BaseSlidingActivity;
 import com.torlaria.utils.CheckConnection;
 import com.torlaria.utils.Constant;
+import com.velbefen.ChoiceDialog;
 import com.velbefen.CommonInterface;
 import com.velbefen.CountryDetail;
 import com.velbefen.R;
@@ -51,9 +49,7 @@ public class AddSeekerDetail extends BaseSlidingActivity implements CommonInterf
 	private AddSeekerData addSeekerData;
 	private VolleyDataProvider vollyDataProvider;
 	private SearchDialog searchDialog;
-	private AlertDialog alert;
-	private String strUserId = "", strRequiredBloodGroup = "", strRequireDate = "";
-	private int selectedIndex = -1;
+	private String strUserId = "", strRequireDate = "";
 
 	private CharSequence[] csBloodGroup = new CharSequence[] { "A+", "A-", "B+", "B-", "AB+",
 			"AB-", "O+", "O-" };
@@ -164,7 +160,7 @@ public class AddSeekerDetail extends BaseSlidingActivity implements CommonInterf
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_addseekerdetail_required_bloodgroup_value:
-			showBloodGroupDialog();
+			ChoiceDialog.show(this, "Select Blood Group", csBloodGroup, tvRequiredBloodGroup);
 			break;
 
 		case R.id.tv_addseekerdetail_required_when_value:
@@ -227,38 +223,13 @@ public class AddSeekerDetail extends BaseSlidingActivity implements CommonInterf
 		}
 	}
 
-	private void showBloodGroupDialog() {
-		try {
-			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setInverseBackgroundForced(true);
-			View v = LayoutInflater.from(this).inflate(R.layout.dialog_title, null);
-			TextView tvDialogTitle = (TextView) v.findViewById(R.id.tv_dialog_title);
-			tvDialogTitle.setText("Select Blood Group");
-			builder.setCustomTitle(v);
-			builder.setSingleChoiceItems(csBloodGroup, selectedIndex,
-					new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int item) {
-							selectedIndex = item;
-							strRequiredBloodGroup = csBloodGroup[item].toString();
-							tvRequiredBloodGroup.setText(strRequiredBloodGroup);
-							dialog.dismiss();
-						}
-					});
-			alert = builder.create();
-			alert.show();
-		} catch (Exception e) {
-			Log.e("alertDialog Exception", e.toString());
-		}
-	}
-
 	/**
 	 * Shows the alert of the first missing field, in the order of the form.
 	 */
 	private boolean checkValidation() {
 		int message = 0;
 		String strHowMuch = etHowMuch.getText().toString().trim();
-		if (strRequiredBloodGroup.length() == 0) {
+		if (tvRequiredBloodGroup.getText().length() == 0) {
 			message = R.string.select_required_blood_group;
 		} else if (strRequireDate.length() == 0) {
 			message = R.string.select_required_date;
@@ -296,7 +267,8 @@ public class AddSeekerDetail extends BaseSlidingActivity implements CommonInterf
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("userid", strUserId));
 			params.add(new BasicNameValuePair("patient", etRequiredName.getText().toString().trim()));
-			params.add(new BasicNameValuePair("reqBloodGroup", strRequiredBloodGroup));
+			params.add(new BasicNameValuePair("reqBloodGroup", tvRequiredBloodGroup.getText()
+					.toString()));
 			params.add(new BasicNameValuePair("bloodQuantety", etHowMuch.getText().toString().trim()));
 			params.add(new BasicNameValuePair("dateOnReqDay", strRequireDate));
 			params.add(new BasicNameValuePair("contactNumber", etContactNumber.getText().toString()

@@ -1,12 +1,8 @@
 package com.torlaria.user;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -20,6 +16,7 @@ import com.torlaria.seekers.AddSeekerData;
 import com.torlaria.slidingmenu.BaseSlidingActivity;
 import com.torlaria.utils.CheckConnection;
 import com.torlaria.utils.Constant;
+import com.velbefen.ChoiceDialog;
 import com.velbefen.CommonInterface;
 import com.velbefen.R;
 
@@ -96,10 +93,10 @@ public class MyInfo extends BaseSlidingActivity implements CommonInterface,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_myinfo_bloodgroup:
-			showChoiceDialog("Blood Group", csBloodGroup, tvBloodGroup);
+			ChoiceDialog.show(this, "Blood Group", csBloodGroup, tvBloodGroup);
 			break;
 		case R.id.tv_myinfo_gender:
-			showChoiceDialog("Gender", csGender, tvGender);
+			ChoiceDialog.show(this, "Gender", csGender, tvGender);
 			break;
 		case R.id.tv_myinfo_city:
 			// SearchDialog writes a city of at least three letters into tvCity (its case 7).
@@ -135,36 +132,6 @@ public class MyInfo extends BaseSlidingActivity implements CommonInterface,
 					message), false, this);
 		}
 		return message == 0;
-	}
-
-	@SuppressWarnings("deprecation")
-	private void showChoiceDialog(String title, final CharSequence[] items,
-			final TextView target) {
-		try {
-			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setInverseBackgroundForced(true);
-			View v = LayoutInflater.from(this).inflate(R.layout.dialog_title, null);
-			TextView tvDialogTitle = (TextView) v.findViewById(R.id.tv_dialog_title);
-			tvDialogTitle.setText(title);
-			builder.setCustomTitle(v);
-			int selectedIndex = -1;
-			for (int i = 0; i < items.length; i++) {
-				if (target.getText().toString().equals(items[i])) {
-					selectedIndex = i;
-				}
-			}
-			builder.setSingleChoiceItems(items, selectedIndex,
-					new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int item) {
-							target.setText(items[item]);
-							dialog.dismiss();
-						}
-					});
-			builder.create().show();
-		} catch (Exception e) {
-			Log.e("choiceDialog Exception", e.toString());
-		}
 	}
 
 	@Override
