@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.midabex.bloodbank.BloodBankGetSet;
 import com.torlaria.bloodbank.webservices.VolleyDataProvider;
 import com.torlaria.seekers.AddSeekerData;
 import com.torlaria.userdata.GcmMessageData;
@@ -106,10 +107,13 @@ public class ContactDialog extends Dialog implements CommonInterface{
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View view, int arg2,	long arg3) {
 						
-					// Four rows means both numbers, the website and the email are present, in that
-					// order; otherwise the handler takes the rows as first number, website, email.
-					if(priorityList.size()==4)
-					{
+					// Rows follow number 1, number 2, website, email, leaving out empty fields: the
+					// position moves past each left-out field before it to reach its case.
+					BloodBankGetSet bank = Constant.selectedBloodbankDataDetail.get(Constant.bloodbankPosition);
+					String[] fields = {bank.contactno1, bank.contactno2, bank.bankweburl, bank.emailid};
+					for (int k = 0; k <= arg2; k++) {
+						if (fields[k].length() == 0) arg2++;
+					}
 						switch (arg2) {
 						case 0:
 							   try{
@@ -145,34 +149,6 @@ public class ContactDialog extends Dialog implements CommonInterface{
 								// The confirmation alert is a separate window built from the
 								// context, so closing this dialog here does not close it.
 								dismiss();
-							break;
-						default:
-							break;
-						}
-					}else
-						switch (arg2) {
-						case 0:
-							    try{
-							   	callIntent(Constant.selectedBloodbankDataDetail.get(Constant.bloodbankPosition).contactno1);
-							    }catch(Exception e){LogMessage.customLogError(e.toString());}
-						      dismiss();
-							break;
-						case 1:
-							 try{
-									Intent browserIntent  = new Intent(Intent.ACTION_VIEW, 
-											Uri.parse("http://"+Constant.selectedBloodbankDataDetail.get(Constant.bloodbankPosition).bankweburl));
-									context.startActivity(browserIntent);
-							 }catch(Exception e){LogMessage.customLogError(e.toString());}
-								dismiss();
-							break;
-						case 2:
-							 try{
-									strEmail = Constant.selectedBloodbankDataDetail.get(Constant.bloodbankPosition).emailid;
-									strPage = "bank";
-									iConfirm = 0;
-									confirmDialog(strEmail,strPage);
-							}catch(Exception e){LogMessage.customLogError(e.toString());}
-							dismiss();
 							break;
 						default:
 							break;

@@ -202,6 +202,7 @@ final class Api {
 		Map<String, String> s = new LinkedHashMap<>();
 		s.put("seekerId", db.nextId("seekers", "seekerId"));
 		s.put("userId", u.get("user_id"));
+		s.put("user", arg(p, "user"));
 		s.put("patient", arg(p, "patient"));
 		s.put("reqBloodGroup", group);
 		s.put("bloodQuantety", String.valueOf(Integer.parseInt(qty)));
@@ -522,7 +523,7 @@ final class Api {
 		Map<String, String> u = db.find("users", "user_id", s.get("userId"));
 		Map<String, String> r = new LinkedHashMap<>();
 		r.put("userId", s.get("userId"));
-		r.put("user", (Store.get(u, "fname") + " " + Store.get(u, "lname")).trim());
+		r.put("user", or(Store.get(s, "user"), (Store.get(u, "fname") + " " + Store.get(u, "lname")).trim()));
 		r.put("seekerId", s.get("seekerId"));
 		r.put("userGcmId", Store.get(u, "gcm_id"));
 		r.put("patient", s.get("patient"));

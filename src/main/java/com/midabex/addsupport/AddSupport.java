@@ -35,6 +35,7 @@ public class AddSupport extends BaseSlidingActivity implements CommonInterface {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_guide);
+		activityName = this.getClass().getName();
 		lvAddSupport = (ListView) findViewById(R.id.lv_user_guide);
 		// Built before the switch because getAddSupport passes it to the request as the handler
 		// for the response.

@@ -56,6 +56,7 @@ public class Supporters extends BaseSlidingActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_guide);
+		activityName = this.getClass().getName();
 
 		/**
 		 * find the lvAddSupport by using findviewbyid

@@ -48,6 +48,7 @@ public class UserGuide extends BaseSlidingActivity implements CommonInterface {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_guide);
+		activityName = this.getClass().getName();
 
 		/**
 		 * find the lvUserGuide

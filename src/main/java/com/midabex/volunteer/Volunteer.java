@@ -55,6 +55,7 @@ public class Volunteer extends BaseSlidingActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_guide);
+		activityName = this.getClass().getName();
 
 		// list of volunteers
 		lvVolunteer = (ListView) findViewById(R.id.lv_user_guide);

@@ -266,6 +266,7 @@ public class AddSeekerDetail extends BaseSlidingActivity implements CommonInterf
 		try {
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("userid", strUserId));
+			params.add(new BasicNameValuePair("user", etName.getText().toString().trim()));
 			params.add(new BasicNameValuePair("patient", etRequiredName.getText().toString().trim()));
 			params.add(new BasicNameValuePair("reqBloodGroup", tvRequiredBloodGroup.getText()
 					.toString()));

@@ -219,6 +219,13 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 							Constant.volunteerDetail.get(j).distance = strDistance;
 						}
 					}
+					for (int j = 0; j < Constant.bloodbankDataDetail.size(); j++) {
+						String km = Constant.bloodbankDataDetail.get(j).distance;
+						dKm = Double.parseDouble(km) / (double) 0.621;
+						strDistanceKm = String.valueOf(dKm);
+						strDistance = strDistanceKm.substring(0, strDistanceKm.indexOf(".") + 2);
+						Constant.bloodbankDataDetail.get(j).distance = strDistance;
+					}
 
 				} catch (Exception e) {
 					Log.e("Mile to Km Conversion Exceprion", e.toString());
@@ -271,6 +278,13 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 									strDistanceMie.indexOf(".") + 2);
 							Constant.volunteerDetail.get(j).distance = strDistance;
 						}
+					}
+					for (int j = 0; j < Constant.bloodbankDataDetail.size(); j++) {
+						String mile = Constant.bloodbankDataDetail.get(j).distance;
+						dKm = Double.parseDouble(mile) * (double) 0.621;
+						strDistanceMie = String.valueOf(dKm);
+						strDistance = strDistanceMie.substring(0, strDistanceMie.indexOf(".") + 2);
+						Constant.bloodbankDataDetail.get(j).distance = strDistance;
 					}
 
 				} catch (Exception e) {
@@ -469,11 +483,12 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(Constant.RADIUS, radius);
 		editor.commit();
-		// The three parsing counters are reset on every radius save, even when the same value is
+		// The four parsing counters are reset on every radius save, even when the same value is
 		// picked again.
 		Constant.iSeekerParsing = 0;
 		Constant.iDonorParsing = 0;
 		Constant.iBloodbankParsing = 0;
+		Constant.iVolunteerParsing = 0;
 	}
 
 	private void setTime(int time) {

@@ -120,6 +120,9 @@ public class LoginData extends GenericData implements CommonInterface {
 			    editor.putString(Constant.PASSWORD, Constant.strUserPassword);
 			    editor.commit();
 			    Log.i("Login Preference", "Login Status added");
+			    // Posts and inbox held from an earlier login are not this user's: reload both.
+			    Constant.iMyPostParsing = 0;
+			    Constant.iMessageParsing = 0;
 			    Constant.iInternetDialog = 3;
 			    if (usergetset.devicetype.equalsIgnoreCase("android")) {
 			    	System.out.println("New GcmId::"+usergetset.gcmid);

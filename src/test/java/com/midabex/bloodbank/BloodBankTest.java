@@ -264,4 +264,23 @@ public class BloodBankTest {
 		shadowOf((ListView) contact.findViewById(R.id.lv_contact_dialog)).performItemClick(0);
 		assertEquals("tel:7923220000", shadowOf(bank).getNextStartedActivity().getDataString());
 	}
+
+	@Test
+	public void contactRowsOfABankWithoutSomeFieldsDoWhatTheyShow() {
+		TestSupport.storeLogin("2", "Priya", "priya@example.com", "priya123");
+		server.store().find("banks", "bankId", "1").put("bankWebURL", "");
+		BloodBank bank = openBloodBanks();
+
+		Dialog contact = openContact(bank, 0);
+		assertEquals(List.of("+91 7926580000", "+91 7926580001", "redcross@example.com"), contactEntries(contact));
+		shadowOf((ListView) contact.findViewById(R.id.lv_contact_dialog)).performItemClick(1);
+		assertEquals("tel:7926580001", shadowOf(bank).getNextStartedActivity().getDataString());
+
+		// Gandhinagar Blood Centre: one number, no website, an e-mail
+		contact = openContact(bank, 3);
+		assertEquals(List.of("+91 7923220000", "gbc@example.com"), contactEntries(contact));
+		shadowOf((ListView) contact.findViewById(R.id.lv_contact_dialog)).performItemClick(1);
+		assertNotNull(TestSupport.waitForAlert(R.string.email_msg_confirmation));
+		assertEquals(null, shadowOf(bank).getNextStartedActivity());
+	}
 }

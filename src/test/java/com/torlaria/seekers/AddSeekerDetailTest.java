@@ -157,6 +157,21 @@ public class AddSeekerDetailTest {
 	}
 
 	@Test
+	public void postIsListedUnderTheNameTyped() {
+		final AddSeekerDetail form = openForm(SeekersMenuTest.openList());
+		fill(form);
+		type(form, R.id.et_addseekerdetail_fname, "Rahul D.");
+		submit(form);
+		TestSupport.ok(TestSupport.waitForAlert(R.string.seeker_added_successfully));
+
+		final Seeker again = Robolectric.buildActivity(Seeker.class, shadowOf(form).getNextStartedActivity()).setup().get();
+		assertTrue(TestSupport.waitFor(() -> again.seekerAdapter != null
+				&& SeekersMenuTest.patients(again).contains("Meera Shah")));
+		View row = SeekersMenuTest.row(again, "Meera Shah");
+		assertEquals("Rahul D.", ((TextView) row.findViewById(R.id.tv_single_seeker_name_value)).getText().toString());
+	}
+
+	@Test
 	public void formRefusesMissingFieldsPastDatesAndShortCityNames() {
 		Seeker seeker = Robolectric.buildActivity(Seeker.class).setup().get();
 		AddSeekerDetail form = openForm(seeker);

@@ -10,8 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.midabex.addsupport.AddSupport;
+import com.midabex.supporters.Supporters;
+import com.midabex.userguide.UserGuide;
+import com.midabex.volunteer.Volunteer;
 import com.torlaria.seekers.Seeker;
 import com.torlaria.utils.Constant;
 import com.velbefen.AboutUs;
@@ -60,6 +65,24 @@ public class MenuTest {
 		TestSupport.tapMenu(aboutUs, "About Us");
 		assertNull(shadowOf(aboutUs).getNextStartedActivity());
 		assertFalse(aboutUs.isFinishing());
+	}
+
+	@Test
+	public void ownEntryKeepsSupportersHowToSupportVolunteersAndUserGuide() {
+		List<Class<? extends FragmentActivity>> screens = List.of(Supporters.class, AddSupport.class,
+				Volunteer.class, UserGuide.class);
+		List<String> entries = List.of("Supporters", "How to Support?", "Volunteers", "User Guide");
+		for (int i = 0; i < screens.size(); i++) {
+			Seeker seeker = Robolectric.buildActivity(Seeker.class).setup().get();
+			TestSupport.tapMenu(seeker, entries.get(i));
+			Intent next = shadowOf(seeker).getNextStartedActivity();
+			assertEquals(screens.get(i).getName(), next.getComponent().getClassName());
+			FragmentActivity screen = Robolectric.buildActivity(screens.get(i), next).setup().get();
+			shadowOf(screen).clearNextStartedActivities();
+			TestSupport.tapMenu(screen, entries.get(i));
+			assertNull(entries.get(i), shadowOf(screen).getNextStartedActivity());
+			assertFalse(entries.get(i), screen.isFinishing());
+		}
 	}
 
 	@Test

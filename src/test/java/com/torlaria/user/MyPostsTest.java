@@ -193,6 +193,35 @@ public class MyPostsTest {
 		assertEquals(List.of("B+ 08-05-2030 1 unit"), posts(again));
 	}
 
+	@Test
+	public void afterAnotherLoginPostsAndInboxAreTheNewUsers() {
+		MyPosts myPosts = fromMenu("1", "My Posts", MyPosts.class);
+		assertEquals(2, posts(myPosts).size());
+		TestSupport.tapMenu(myPosts, "Messages");
+		Message message = open(myPosts, Message.class);
+		assertEquals(1, rows(message.lvMessage).size());
+
+		TestSupport.tapMenu(message, "Logout");
+		TestSupport.ok(TestSupport.waitForAlert(R.string.user_logged_out_successfully));
+		Seeker seeker = open(message, Seeker.class);
+		TestSupport.tapMenu(seeker, "Login");
+		final Login login = open(seeker, Login.class);
+		((EditText) login.findViewById(R.id.et_login_username)).setText("sunita@example.com");
+		((EditText) login.findViewById(R.id.et_login_password)).setText("sunita123");
+		login.findViewById(R.id.btn_login_submit).performClick();
+		assertTrue(TestSupport.waitFor(() -> login.isFinishing()));
+		seeker = open(login, Seeker.class);
+
+		TestSupport.tapMenu(seeker, "My Posts");
+		final MyPosts none = open(seeker, MyPosts.class);
+		assertTrue(TestSupport.waitFor(() -> none.tvMessage.getVisibility() == View.VISIBLE));
+		assertEquals(none.getString(R.string.no_post_added_by_you), none.tvMessage.getText().toString());
+		TestSupport.tapMenu(none, "Messages");
+		final Message empty = open(none, Message.class);
+		assertTrue(TestSupport.waitFor(() -> empty.tvMessage.getVisibility() == View.VISIBLE));
+		assertEquals(empty.getString(R.string.no_message_available), empty.tvMessage.getText().toString());
+	}
+
 	// ---- rules and error paths
 
 	@Test

@@ -202,6 +202,45 @@ public class SettingsTest {
 		assertEquals(back.get(0) + " KM", distances(seeker.lvSeeker, R.id.tv_single_seeker_distance).get(0));
 	}
 
+	@Test
+	public void milesInForceConvertBanksAndListsAndSearchesLoadedLater() {
+		TestSupport.storeLogin("2", "Priya", "priya@example.com", "priya123");
+		Seeker first = seekers();
+		List<String> seekerMiles = new ArrayList<String>();
+		for (String d : distances(first.lvSeeker, R.id.tv_single_seeker_distance)) {
+			seekerMiles.add(km2mile(d.replace(" KM", "")) + " Mile");
+		}
+		final BloodBank banks = menu(first, "Blood Banks", BloodBank.class);
+		assertTrue(TestSupport.waitFor(() -> banks.bloodbankAdapter != null));
+		assertEquals("0.58 KM", distances(banks.lvBloodBank, R.id.tv_single_bloodbank_distance_value).get(0));
+
+		Settings settings = menu(banks, "Settings", Settings.class);
+		settings.findViewById(R.id.rl_setting_distance_preference_mile).performClick();
+		BloodBank held = menu(settings, "Blood Banks", BloodBank.class);
+		assertEquals(km2mile("0.58") + " Mile", distances(held.lvBloodBank, R.id.tv_single_bloodbank_distance_value).get(0));
+
+		// The same radius again drops the lists: they and a city search are loaded in miles.
+		settings = menu(held, "Settings", Settings.class);
+		choose(settings, R.id.rl_setting_radius_preference_value, 3);
+		final Seeker seeker = menu(settings, "Seekers", Seeker.class);
+		assertTrue(TestSupport.waitFor(() -> seeker.seekerAdapter != null));
+		assertEquals(seekerMiles, distances(seeker.lvSeeker, R.id.tv_single_seeker_distance));
+		final BloodBank loaded = menu(seeker, "Blood Banks", BloodBank.class);
+		assertTrue(TestSupport.waitFor(() -> loaded.bloodbankAdapter != null));
+		assertEquals(km2mile("0.58") + " Mile", distances(loaded.lvBloodBank, R.id.tv_single_bloodbank_distance_value).get(0));
+		loaded.onOptionsItemSelected(Constant.menuSearch);
+		android.app.Dialog search = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.et_searchcity_value)).setText("Gandhinagar");
+		search.findViewById(R.id.btn_searchcity_search).performClick();
+		assertTrue(TestSupport.waitFor(() -> loaded.bloodbankAdapter.getCount() == 1));
+		assertEquals(km2mile("1.57") + " Mile", distances(loaded.lvBloodBank, R.id.tv_single_bloodbank_distance_value).get(0));
+
+		settings = menu(loaded, "Settings", Settings.class);
+		settings.findViewById(R.id.rl_setting_distance_preference_km).performClick();
+		BloodBank km = menu(settings, "Blood Banks", BloodBank.class);
+		assertEquals(mile2km(km2mile("0.58")) + " KM", distances(km.lvBloodBank, R.id.tv_single_bloodbank_distance_value).get(0));
+	}
+
 	// ---- radius
 
 	/** Each loaded list's distances (km) as held: seekers, donors, blood banks. */
@@ -255,6 +294,20 @@ public class SettingsTest {
 			assertTrue(near.get(i).size() > 0);
 			assertTrue(Collections.max(near.get(i)) <= 5);
 		}
+	}
+
+	@Test
+	public void radiusDropsTheVolunteersListToo() {
+		TestSupport.storeLogin("2", "Priya", "priya@example.com", "priya123");
+		final Volunteer wide = menu(seekers(), "Volunteers", Volunteer.class);
+		assertTrue(TestSupport.waitFor(() -> wide.volunteerAdapter != null));
+		assertEquals(List.of("4.63 KM", "24.79 KM"), distances(wide.lvVolunteer, R.id.tv_single_volunteer_distance));
+
+		Settings settings = menu(wide, "Settings", Settings.class);
+		choose(settings, R.id.rl_setting_radius_preference_value, 0);
+		final Volunteer near = menu(settings, "Volunteers", Volunteer.class);
+		assertTrue(TestSupport.waitFor(() -> near.volunteerAdapter != null && near.volunteerAdapter.getCount() == 1));
+		assertEquals(List.of("4.63 KM"), distances(near.lvVolunteer, R.id.tv_single_volunteer_distance));
 	}
 
 	// ---- location-update interval
