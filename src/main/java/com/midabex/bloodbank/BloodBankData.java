@@ -73,10 +73,9 @@ public class BloodBankData extends GenericData implements CommonInterface {
 					bankgetset.status = jsonObject.getString(BloodBankAttributes.TAG_STATUS).trim();
 					// Area "A1" and city "C1" give "A1 C1". An empty area leaves a leading space.
 					bankgetset.areacity = bankgetset.area + " " + bankgetset.cityname;
-					// Kilometres to miles while miles are in force, cut to one decimal as DonorData does.
+					// Kilometres to miles while miles are in force; an empty distance stays empty.
 					if (Constant.isMile && bankgetset.distance.length() != 0) {
-						String strDistanceMie = String.valueOf(Double.parseDouble(bankgetset.distance) * 0.621);
-						bankgetset.distance = strDistanceMie.substring(0, strDistanceMie.indexOf(".") + 2);
+						bankgetset.distance = Constant.kmToMile(bankgetset.distance);
 					}
 					Constant.bloodbankDataDetail.add(bankgetset);
 				}
