@@ -73,9 +73,10 @@ public class BloodBankData extends GenericData implements CommonInterface {
 					bankgetset.status = jsonObject.getString(BloodBankAttributes.TAG_STATUS).trim();
 					// Area "A1" and city "C1" give "A1 C1". An empty area leaves a leading space.
 					bankgetset.areacity = bankgetset.area + " " + bankgetset.cityname;
-					// Kilometres to miles while miles are in force; an empty distance stays empty.
+					// Kilometres to miles while miles are in force, cut to one decimal as DonorData does.
 					if (Constant.isMile && bankgetset.distance.length() != 0) {
-						bankgetset.distance = Constant.kmToMile(bankgetset.distance);
+						String strDistanceMie = String.valueOf(Double.parseDouble(bankgetset.distance) * 0.621);
+						bankgetset.distance = strDistanceMie.substring(0, strDistanceMie.indexOf(".") + 2);
 					}
 					Constant.bloodbankDataDetail.add(bankgetset);
 				}

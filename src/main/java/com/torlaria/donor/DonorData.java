@@ -113,8 +113,14 @@ public class DonorData extends GenericData {
 
 						if (Constant.donorDataDetail.get(i).distance != null
 								&& Constant.donorDataDetail.get(i).distance.length() != 0) {
-							Constant.donorDataDetail.get(i).distance = Constant
-									.kmToMile(Constant.donorDataDetail.get(i).distance);
+							String strDistanceKm = Constant.donorDataDetail
+									.get(i).distance;
+							Double dKm = Double.parseDouble(strDistanceKm)
+									* 0.621;
+							String strDistanceMie = String.valueOf(dKm);
+							String strDistance = strDistanceMie.substring(0,
+									strDistanceMie.indexOf(".") + 2);
+							Constant.donorDataDetail.get(i).distance = strDistance;
 						}
 					}
 

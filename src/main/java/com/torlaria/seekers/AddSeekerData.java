@@ -225,7 +225,13 @@ public class AddSeekerData extends GenericData{
 	       			    	 // "7.7".
 	       			    	 if (Constant.isMile) {
 
-	  		        	    	Constant.volunteerDetail.get(i).distance=Constant.kmToMile(Constant.volunteerDetail.get(i).distance);
+	  		        	    	String mile=Constant.volunteerDetail.get(i).distance;
+	  		        	    	
+	  		        	    	String strDistance;
+	  		        	    	Double dKm=(Double.parseDouble(mile)*0.621);
+	  		        	    	String strDistanceMie=String.valueOf(dKm);
+	  		        	    	strDistance= strDistanceMie.substring(0,strDistanceMie.indexOf(".")+2);
+	  		        	    	Constant.volunteerDetail.get(i).distance=strDistance;
 	  		        	    	
 	  		        	    }
 	       			    	

@@ -85,9 +85,10 @@ public class SeekerData extends GenericData {
 					seekergetset.latitude= jsonObject.getString("latitute");
 					seekergetset.longitude= jsonObject.getString("longitute");
 					seekergetset.distance= jsonObject.getString("distance");
-					// Kilometres to miles while miles are in force; an empty distance stays empty.
+					// Kilometres to miles while miles are in force, cut to one decimal as DonorData does.
 					if (Constant.isMile && seekergetset.distance.length() != 0) {
-						seekergetset.distance = Constant.kmToMile(seekergetset.distance);
+						String strDistanceMie = String.valueOf(Double.parseDouble(seekergetset.distance) * 0.621);
+						seekergetset.distance = strDistanceMie.substring(0, strDistanceMie.indexOf(".") + 2);
 					}
 					
 					

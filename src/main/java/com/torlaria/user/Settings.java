@@ -60,6 +60,7 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 
 	private String TAG = this.getClass().getSimpleName();
 	private AlertDialog alert;
+	private Double dKm, dMile;
 	/**
 	 * -1 means no entry is pre-checked in the radius dialog. It keeps that value until a stored
 	 * radius matches one of csRadiusPref.
@@ -184,21 +185,46 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 			if (Constant.isMile) {
 				try {
 					// mile to km conversion
-					for (int i = 0; i < Constant.seekerDataDetail.size(); i++) {
-						Constant.seekerDataDetail.get(i).distance = Constant
-								.mileToKm(Constant.seekerDataDetail.get(i).distance);
+					String strDistanceKm, strDistance;
+					if (Constant.seekerDataDetail != null) {
+						for (int i = 0; i < Constant.seekerDataDetail.size(); i++) {
+							String km = Constant.seekerDataDetail.get(i).distance;
+							// Miles to km, truncated to one decimal rather than rounded. For
+							// example, 10 / 0.621 = 16.103... gives "16.1".
+							dKm = Double.parseDouble(km) / (double) 0.621;
+
+							strDistanceKm = String.valueOf(dKm);
+							strDistance = strDistanceKm.substring(0,
+									strDistanceKm.indexOf(".") + 2);
+							Constant.seekerDataDetail.get(i).distance = strDistance;
+						}
 					}
-					for (int j = 0; j < Constant.donorDataDetail.size(); j++) {
-						Constant.donorDataDetail.get(j).distance = Constant
-								.mileToKm(Constant.donorDataDetail.get(j).distance);
+					if (Constant.donorDataDetail != null) {
+						for (int j = 0; j < Constant.donorDataDetail.size(); j++) {
+							String km = Constant.donorDataDetail.get(j).distance;
+							dKm = Double.parseDouble(km) / (double) 0.621;
+							strDistanceKm = String.valueOf(dKm);
+							strDistance = strDistanceKm.substring(0,
+									strDistanceKm.indexOf(".") + 2);
+							Constant.donorDataDetail.get(j).distance = strDistance;
+						}
 					}
-					for (int j = 0; j < Constant.volunteerDetail.size(); j++) {
-						Constant.volunteerDetail.get(j).distance = Constant
-								.mileToKm(Constant.volunteerDetail.get(j).distance);
+					if (Constant.volunteerDetail != null) {
+						for (int j = 0; j < Constant.volunteerDetail.size(); j++) {
+							String km = Constant.volunteerDetail.get(j).distance;
+							dKm = Double.parseDouble(km) / (double) 0.621;
+							strDistanceKm = String.valueOf(dKm);
+							strDistance = strDistanceKm.substring(0,
+									strDistanceKm.indexOf(".") + 2);
+							Constant.volunteerDetail.get(j).distance = strDistance;
+						}
 					}
 					for (int j = 0; j < Constant.bloodbankDataDetail.size(); j++) {
-						Constant.bloodbankDataDetail.get(j).distance = Constant
-								.mileToKm(Constant.bloodbankDataDetail.get(j).distance);
+						String km = Constant.bloodbankDataDetail.get(j).distance;
+						dKm = Double.parseDouble(km) / (double) 0.621;
+						strDistanceKm = String.valueOf(dKm);
+						strDistance = strDistanceKm.substring(0, strDistanceKm.indexOf(".") + 2);
+						Constant.bloodbankDataDetail.get(j).distance = strDistance;
 					}
 
 				} catch (Exception e) {
@@ -218,23 +244,47 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 			Constant.isMile = true;
 			if (Constant.isKm) {
 				try {
-					// Km to Mile conversion. Repeated switching compounds the truncation, so
-					// 10 → 6.2 → 9.9.
-					for (int i = 0; i < Constant.seekerDataDetail.size(); i++) {
-						Constant.seekerDataDetail.get(i).distance = Constant
-								.kmToMile(Constant.seekerDataDetail.get(i).distance);
+					// Km to Mile conversion
+					String strDistanceMie, strDistance;
+					if (Constant.seekerDataDetail != null) {
+						for (int i = 0; i < Constant.seekerDataDetail.size(); i++) {
+							String mile = Constant.seekerDataDetail.get(i).distance;
+							// Km to miles: 5 * 0.621 = 3.105 gives "3.1". Repeated switching
+							// compounds the truncation, so 10 → 6.2 → 9.9.
+							dKm = Double.parseDouble(mile) * (double) 0.621;
+
+							strDistanceMie = String.valueOf(dKm);
+							strDistance = strDistanceMie.substring(0,
+									strDistanceMie.indexOf(".") + 2);
+							Constant.seekerDataDetail.get(i).distance = strDistance;
+						}
 					}
-					for (int j = 0; j < Constant.donorDataDetail.size(); j++) {
-						Constant.donorDataDetail.get(j).distance = Constant
-								.kmToMile(Constant.donorDataDetail.get(j).distance);
+					if (Constant.donorDataDetail != null) {
+						for (int j = 0; j < Constant.donorDataDetail.size(); j++) {
+							String mile = Constant.donorDataDetail.get(j).distance;
+							dKm = Double.parseDouble(mile) * (double) 0.621;
+							strDistanceMie = String.valueOf(dKm);
+							strDistance = strDistanceMie.substring(0,
+									strDistanceMie.indexOf(".") + 2);
+							Constant.donorDataDetail.get(j).distance = strDistance;
+						}
 					}
-					for (int j = 0; j < Constant.volunteerDetail.size(); j++) {
-						Constant.volunteerDetail.get(j).distance = Constant
-								.kmToMile(Constant.volunteerDetail.get(j).distance);
+					if (Constant.volunteerDetail != null) {
+						for (int j = 0; j < Constant.volunteerDetail.size(); j++) {
+							String mile = Constant.volunteerDetail.get(j).distance;
+							dKm = Double.parseDouble(mile) * (double) 0.621;
+							strDistanceMie = String.valueOf(dKm);
+							strDistance = strDistanceMie.substring(0,
+									strDistanceMie.indexOf(".") + 2);
+							Constant.volunteerDetail.get(j).distance = strDistance;
+						}
 					}
 					for (int j = 0; j < Constant.bloodbankDataDetail.size(); j++) {
-						Constant.bloodbankDataDetail.get(j).distance = Constant
-								.kmToMile(Constant.bloodbankDataDetail.get(j).distance);
+						String mile = Constant.bloodbankDataDetail.get(j).distance;
+						dKm = Double.parseDouble(mile) * (double) 0.621;
+						strDistanceMie = String.valueOf(dKm);
+						strDistance = strDistanceMie.substring(0, strDistanceMie.indexOf(".") + 2);
+						Constant.bloodbankDataDetail.get(j).distance = strDistance;
 					}
 
 				} catch (Exception e) {

@@ -147,20 +147,6 @@ public class Constant {
 	public static final String strFlagPath = "http://app-server.example/flag/";
 
 	/**
-	 * Kilometres to miles (×0.621), cut to one decimal place without rounding: "5" gives "3.1".
-	 */
-	public static String kmToMile(String km) {
-		String strDistanceMie = String.valueOf(Double.parseDouble(km) * 0.621);
-		return strDistanceMie.substring(0, strDistanceMie.indexOf(".") + 2);
-	}
-
-	/** Miles to kilometres (÷0.621), cut the same way: "10" gives "16.1" (16.103...). */
-	public static String mileToKm(String mile) {
-		String strDistanceKm = String.valueOf(Double.parseDouble(mile) / 0.621);
-		return strDistanceKm.substring(0, strDistanceKm.indexOf(".") + 2);
-	}
-
-	/**
 	 * Opens the seeker (home) screen on top of a cleared stack and closes the calling screen.
 	 */
 	public static void seekerIntent(Context context) {

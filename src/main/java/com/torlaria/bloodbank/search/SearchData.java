@@ -130,8 +130,10 @@ public class SearchData extends GenericData{
 						// becomes "3.14". A non-numeric distance throws NumberFormatException,
 						// which the catch below logs.
 						seekergetset.distance=String.format(Locale.ENGLISH,"%.2f",Double.valueOf(seekergetset.distance)); // round to two decimals
-						if (Constant.isMile) {
-							seekergetset.distance = Constant.kmToMile(seekergetset.distance);
+						// Kilometres to miles while miles are in force, cut to one decimal as DonorData does.
+						if (Constant.isMile && seekergetset.distance.length() != 0) {
+							String strDistanceMie = String.valueOf(Double.parseDouble(seekergetset.distance) * 0.621);
+							seekergetset.distance = strDistanceMie.substring(0, strDistanceMie.indexOf(".") + 2);
 						}
 						// Adding JSON data into ArrayList class.
 						Constant.tempSeekerDetail.add(seekergetset);
@@ -206,8 +208,10 @@ public class SearchData extends GenericData{
 						donorgetset.longitude = jsonObject.getString("longitute");
 						donorgetset.distance = jsonObject.getString("distance");
 						donorgetset.distance = String.format(Locale.ENGLISH,"%.2f",Double.parseDouble(donorgetset.distance));
-						if (Constant.isMile) {
-							donorgetset.distance = Constant.kmToMile(donorgetset.distance);
+						// Kilometres to miles while miles are in force, cut to one decimal as DonorData does.
+						if (Constant.isMile && donorgetset.distance.length() != 0) {
+							String strDistanceMie = String.valueOf(Double.parseDouble(donorgetset.distance) * 0.621);
+							donorgetset.distance = strDistanceMie.substring(0, strDistanceMie.indexOf(".") + 2);
 						}
 						Constant.tempDonorDetail.add(donorgetset);
 					}
@@ -275,8 +279,10 @@ public class SearchData extends GenericData{
 						// throws NumberFormatException out of loadData, as do the null screen
 						// fields noted above.
 						bankgetset.distance=String.format(Locale.ENGLISH,"%.2f",Double.valueOf(bankgetset.distance)); // round to two decimals
-						if (Constant.isMile) {
-							bankgetset.distance = Constant.kmToMile(bankgetset.distance);
+						// Kilometres to miles while miles are in force, cut to one decimal as DonorData does.
+						if (Constant.isMile && bankgetset.distance.length() != 0) {
+							String strDistanceMie = String.valueOf(Double.parseDouble(bankgetset.distance) * 0.621);
+							bankgetset.distance = strDistanceMie.substring(0, strDistanceMie.indexOf(".") + 2);
 						}
 						Constant.tempBloodbankDetail.add(bankgetset);
 					}
