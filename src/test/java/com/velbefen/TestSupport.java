@@ -124,6 +124,13 @@ public final class TestSupport {
 		shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
 	}
 
+	/** The one screen that the activity started since the last look; fails if it started another too. */
+	public static Intent onlyStarted(Activity activity) {
+		Intent first = shadowOf(activity).getNextStartedActivity();
+		org.junit.Assert.assertNull("a second screen started", shadowOf(activity).getNextStartedActivity());
+		return first;
+	}
+
 	/** Stores a login as LoginData does after a successful login. */
 	public static void storeLogin(String userId, String fname, String email, String password) {
 		context().getSharedPreferences(Constant.LOGIN_STATUS, Context.MODE_MULTI_PROCESS).edit()
