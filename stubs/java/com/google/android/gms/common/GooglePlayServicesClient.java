@@ -8,6 +8,8 @@ public interface GooglePlayServicesClient {
 
 	void connect();
 
+	void disconnect();
+
 	boolean isConnected();
 
 	interface ConnectionCallbacks {

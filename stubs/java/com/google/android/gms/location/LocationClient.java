@@ -42,6 +42,17 @@ public class LocationClient implements GooglePlayServicesClient {
 		});
 	}
 
+	/** Drops a pending connect and every update registration; connect() may follow again. */
+	@Override
+	public void disconnect() {
+		mainHandler.removeCallbacksAndMessages(null);
+		for (Forwarder forwarder : forwarders.values()) {
+			locationManager.removeUpdates(forwarder);
+		}
+		forwarders.clear();
+		connected = false;
+	}
+
 	@Override
 	public boolean isConnected() {
 		return connected;
