@@ -136,7 +136,8 @@ public final class TestSupport {
 		context().getSharedPreferences(Constant.LOGIN_STATUS, Context.MODE_MULTI_PROCESS).edit()
 				.putBoolean(Constant.ISLOGIN, true).putString(Constant.USERID, userId)
 				.putString(Constant.LOGINID, email).putString(Constant.FNAME, fname)
-				.putString(Constant.EMAIL, email).putString(Constant.PASSWORD, password).commit();
+				.putString(Constant.EMAIL, email)
+				.putString(Constant.PASSWORD, com.torlaria.userdata.LoginData.passwordHash(password, null)).commit();
 	}
 
 	/** Runs the main looper until the condition holds or ten seconds pass. */

@@ -388,6 +388,8 @@ final class Api {
 		Map<String, String> u = db.find("users", "user_id", arg(p, "userid"));
 		if (u == null) {
 			return fail("Please log in to change your password.");
+		} else if (!u.get("password").equals(arg(p, "oldpwd"))) {
+			return fail("Your current password is not correct.");
 		} else if (arg(p, "pwd").isEmpty()) {
 			return fail("Please enter a new password.");
 		}

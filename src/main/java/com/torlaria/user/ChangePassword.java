@@ -12,6 +12,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.torlaria.bloodbank.webservices.VolleyDataProvider;
 import com.torlaria.seekers.AddSeekerData;
 import com.torlaria.slidingmenu.BaseSlidingActivity;
+import com.torlaria.userdata.LoginData;
 import com.torlaria.utils.CheckConnection;
 import com.torlaria.utils.Constant;
 import com.velbefen.CommonInterface;
@@ -81,8 +82,8 @@ public class ChangePassword extends BaseSlidingActivity implements
 					.getString(R.string.validation), getResources().getString(
 					R.string.enter_current_password), false,this);
 
-		} else if (!etCurrentPwd.getText().toString().trim()
-				.equals(Constant.strUserPassword)) {
+		} else if (!LoginData.passwordHash(etCurrentPwd.getText().toString().trim(),
+				Constant.strUserPassword).equals(Constant.strUserPassword)) {
 
 			new CheckConnection(this).showAlertDialog(this, getResources()
 					.getString(R.string.validation), getResources().getString(
@@ -138,6 +139,8 @@ public class ChangePassword extends BaseSlidingActivity implements
 				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("userid",
 						strId));
+				params.add(new BasicNameValuePair("oldpwd",
+						etCurrentPwd.getText().toString().trim()));
 				params.add(new BasicNameValuePair("pwd",
 						etNewPwd.getText().toString().trim()));
 				
@@ -175,9 +178,8 @@ public class ChangePassword extends BaseSlidingActivity implements
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK
 				| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		startActivityForResult(backPress, 0);
-		overridePendingTransition(0, 0);
 		startActivity(backPress);		
+		overridePendingTransition(0, 0);
 		
 	}
 

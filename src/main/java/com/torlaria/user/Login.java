@@ -87,7 +87,7 @@ public class Login extends BaseSlidingActivity implements CommonInterface,
 
 	public void getUserLogin(String userName, String password) {
 		if (new CheckConnection(this).isConnectingToInternet()) {
-			// LoginData stores it as the password preference.
+			// LoginData keeps its salted hash as the password preference.
 			Constant.strUserPassword = password;
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("loginid", userName));

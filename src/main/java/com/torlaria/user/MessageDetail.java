@@ -114,9 +114,8 @@ public class MessageDetail extends BaseSlidingActivity implements
 		backPress.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		startActivityForResult(backPress, 0);
-		overridePendingTransition(0, 0);
 		startActivity(backPress);
+		overridePendingTransition(0, 0);
 
 	}
 

@@ -46,7 +46,7 @@ public class MessageSeekerData extends GenericData {
 		Constant.messageSeekerPostDetail = new ArrayList<SeekerGetSet>();
 		try {
 			// Only the first element's "success" is checked, and it must equal the string "1". An
-			// empty array throws here, so nothing is shown.
+			// empty array throws here, and the catch shows the error alert.
 			if (json.getJSONObject(0).get("success").equals("1")) {
 				// Every element, including the first, is read as a seeker post and must carry all
 				// these keys.
@@ -54,7 +54,7 @@ public class MessageSeekerData extends GenericData {
 					jsonObject = json.getJSONObject(i);
 					SeekerGetSet seekergetset = new SeekerGetSet();
 						// A missing key throws JSONException, which leaves the list partly filled
-						// and the adapter unset.
+						// and the adapter unset; the catch shows the error alert.
 						seekergetset.seekerid = jsonObject.getString("seekerId");
 						seekergetset.user = jsonObject.getString("user");
 						seekergetset.seekername = jsonObject.getString("seekerName");
@@ -91,6 +91,7 @@ public class MessageSeekerData extends GenericData {
 			}
 		} catch (JSONException e) {
 			Log.e("JsonException", e.toString() + "");
+			msgSeekerPost.showError();
 		}
 	}
 

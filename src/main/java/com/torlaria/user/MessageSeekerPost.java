@@ -134,10 +134,9 @@ public class MessageSeekerPost extends BaseSlidingActivity implements CommonInte
 		// Android flag values for NEW_TASK, CLEAR_TOP and NO_ANIMATION, which bring Message to the
 		// front without a transition.
 		intent.setFlags(0x10000000 | 0x04000000 | 0x00010000);
-		startActivityForResult(intent, 0);
+		startActivity(intent);
 		// Passing 0 for both animations suppresses the transition.
 		overridePendingTransition(0, 0);
-		startActivity(intent);
 	}
 
 }

@@ -318,9 +318,8 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 			Intent changePasswordIntent = new Intent(this, ChangePassword.class);
 			changePasswordIntent
 					.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			startActivityForResult(changePasswordIntent, 0);
-			overridePendingTransition(0, 0);
 			startActivity(changePasswordIntent);
+			overridePendingTransition(0, 0);
 			// Finishing removes Settings from the back stack.
 			this.finish();
 		}
@@ -328,15 +327,21 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 		case R.id.tv_settings_myinfo:
 			Intent myInfoIntent = new Intent(this, MyInfo.class);
 			myInfoIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			startActivityForResult(myInfoIntent, 0);
-			overridePendingTransition(0, 0);
 			startActivity(myInfoIntent);
+			overridePendingTransition(0, 0);
 			this.finish();
 			break;
 		default:
 			break;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The updates belong to this screen: a finished one neither receives nor posts fixes.
+		removeLocationUpdate();
+		super.onDestroy();
 	}
 
 	@Override
@@ -493,8 +498,8 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 
 	private void setTime(int time) {
 		Log.i("ITimeDuration", "" + time);
-		// If there is no last known location, getLastLocation returns null. The resulting
-		// exception is caught, and no updates are requested.
+		// If there is no last known location, getLastLocation returns null: the updates are still
+		// requested, and the first fix they bring becomes the baseline.
 		try {
 			if ((locationclient != null) && (locationclient.isConnected())) {
 
@@ -503,11 +508,14 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 				// largest option, 480 minutes, gives 28,800,000, which fits in an int.
 				locationrequest.setInterval(time * 60 * 1000);
 				Location loc = locationclient.getLastLocation();
-				lastlat = loc.getLatitude();
-				lastlng = loc.getLongitude();
-				// This is the baseline for onLocationChanged. It is set only here, so every later
-				// fix is measured from the moment the interval was chosen, not from the last post.
-				userlastLocation = new LatLng(lastlat, lastlng);
+				if (loc != null) {
+					lastlat = loc.getLatitude();
+					lastlng = loc.getLongitude();
+					// This is the baseline for onLocationChanged. It is set only here (or by the first
+					// fix), so every later fix is measured from the moment the interval was chosen,
+					// not from the last post.
+					userlastLocation = new LatLng(lastlat, lastlng);
+				}
 				System.out.println("Last Location::" + userlastLocation);
 
 				locationclient.requestLocationUpdates(locationrequest, this);
@@ -540,6 +548,9 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 				Log.i("CurrentLat", "" + strUpdatedLat);
 				Log.i("CurrentLng", "" + strUpdatedLng);
 				userCurrentLocation = new LatLng(currentLat, currentLng);
+				if (userlastLocation == null) {
+					userlastLocation = userCurrentLocation;
+				}
 				double distance = DistanceCalculator.calculationByDistance(
 						userlastLocation, userCurrentLocation);
 				System.out.println("Distance::" + distance);

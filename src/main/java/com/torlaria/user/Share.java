@@ -28,6 +28,10 @@ public class Share extends BaseSlidingActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		activityName = this.getClass().getName();
 
+		// No layout holds the share button: it is made here and is the screen's content.
+		btnShare = new Button(this);
+		btnShare.setText(R.string.share);
+		setContentView(btnShare);
 		btnShare.setOnClickListener(this);
 
 		checkConnection = new CheckConnection(this);
@@ -40,6 +44,9 @@ public class Share extends BaseSlidingActivity implements View.OnClickListener {
 	public void onClick(View v) {
 
 		switch (v.getId()) {
+		default:
+			shareIt();
+			break;
 		}
 
 	}

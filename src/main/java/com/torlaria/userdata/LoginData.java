@@ -3,6 +3,7 @@ package com.torlaria.userdata;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.util.Base64;
 import android.util.Log;
 
 import com.torlaria.bloodbank.webservices.GenericData;
@@ -16,7 +17,13 @@ import com.torlaria.utils.Constant;
 import com.velbefen.CommonInterface;
 import com.velbefen.R;
 
+import java.math.BigInteger;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -117,7 +124,7 @@ public class LoginData extends GenericData implements CommonInterface {
 			    editor.putString(Constant.LATITUDE, usergetset.latitude);
 			    editor.putString(Constant.LONGITUDE, usergetset.longitude);
 			    editor.putString(Constant.PROFILE_PIC, usergetset.profilepicture);
-			    editor.putString(Constant.PASSWORD, Constant.strUserPassword);
+			    editor.putString(Constant.PASSWORD, passwordHash(Constant.strUserPassword, null));
 			    editor.commit();
 			    Log.i("Login Preference", "Login Status added");
 			    // Posts and inbox held from an earlier login are not this user's: reload both.
@@ -206,6 +213,23 @@ public class LoginData extends GenericData implements CommonInterface {
 		}
 	}
 	
+
+	/**
+	 * The form the password is kept in: "salt:hash", a PBKDF2 hash with the salt of stored, or with
+	 * a new random salt when stored holds none. ChangePassword hashes what is typed with the kept
+	 * salt and compares.
+	 */
+	public static String passwordHash(String password, String stored) {
+		String salt = stored != null && stored.contains(":") ? stored.substring(0, stored.indexOf(':'))
+				: new BigInteger(128, new SecureRandom()).toString(16);
+		try {
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+					new PBEKeySpec(password.toCharArray(), salt.getBytes(), 10000, 160)).getEncoded();
+			return salt + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	@Override
 	public void showError() {

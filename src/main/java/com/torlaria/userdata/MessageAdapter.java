@@ -113,9 +113,8 @@ public class MessageAdapter extends BaseAdapter{
 						Constant.messagePosition=position;
 						 Intent i=new Intent(context,MessageDetail.class);
 						  i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-						  ((FragmentActivity) context).startActivityForResult(i,0);
-						  ((FragmentActivity) context).overridePendingTransition(0, 0);
 						  context.startActivity(i);
+						  ((FragmentActivity) context).overridePendingTransition(0, 0);
 					}
 				});
 				
@@ -128,9 +127,8 @@ public class MessageAdapter extends BaseAdapter{
 						Intent i=new Intent(context,MessageSeekerPost.class);
 						i.putExtra("seekerPostId", myMessageData.get(position).senderId);
 						  i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-						  ((FragmentActivity) context).startActivityForResult(i,0);
-						  ((FragmentActivity) context).overridePendingTransition(0, 0);
 						  context.startActivity(i);
+						  ((FragmentActivity) context).overridePendingTransition(0, 0);
 						}catch(Exception e)
 						{
 							Log.e("message adapter-detail click exception", e.toString());

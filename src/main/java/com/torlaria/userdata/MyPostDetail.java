@@ -239,9 +239,10 @@ public class MyPostDetail extends BaseSlidingActivity implements
 				Constant.updateMyPost = false;
 			} else {
 
-				// Quantity must be at least 1. For example, "0" shows the validation dialog and
-				// keeps edit mode.
-				if (Integer.parseInt(etHowMuch.getText().toString()) >= 1) {
+				// Quantity must be a number of at least 1. For example, "0" or an empty field shows
+				// the validation dialog and keeps edit mode.
+				if (etHowMuch.getText().toString().matches("[0-9]{1,9}")
+						&& Integer.parseInt(etHowMuch.getText().toString()) >= 1) {
 
 					if (new CheckConnection(this).isConnectingToInternet()) {
 						// Quantity is read only when saving, while blood group and date are
@@ -445,9 +446,8 @@ public class MyPostDetail extends BaseSlidingActivity implements
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		startActivityForResult(i, 0);
-		overridePendingTransition(0, 0);
 		startActivity(i);
+		overridePendingTransition(0, 0);
 	}
 
 	@Override

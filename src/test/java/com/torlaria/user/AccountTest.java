@@ -229,7 +229,9 @@ public class AccountTest {
 		assertEquals("priya123", Constant.strUserPassword);
 		assertTrue(prefs().getBoolean(Constant.ISLOGIN, false));
 		assertEquals("2", prefs().getString(Constant.USERID, ""));
-		assertEquals("priya123", prefs().getString(Constant.PASSWORD, ""));
+		String kept = prefs().getString(Constant.PASSWORD, "");
+		assertFalse(kept.contains("priya123"));
+		assertEquals(kept, com.torlaria.userdata.LoginData.passwordHash("priya123", kept));
 		Seeker seeker = open(login, Seeker.class);
 		List<String> menu = TestSupport.menuTitles(seeker);
 		assertTrue(menu.contains("Logout"));
@@ -304,5 +306,20 @@ public class AccountTest {
 		assertEquals("neha@example.com", server.store().rows("mails").get(mails).get("toEmail"));
 		TestSupport.ok(sent);
 		assertNull(shadowOf(fp).getNextStartedActivity());
+	}
+
+	// ---- share
+
+	@Test
+	public void shareScreenOpensAndItsButtonOffersTheShareChooser() {
+		Share share = Robolectric.buildActivity(Share.class).setup().get();
+		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+		share.getWindow().getDecorView().findViewsWithText(found, share.getString(R.string.share),
+				android.view.View.FIND_VIEWS_WITH_TEXT);
+		found.removeIf(v -> !(v instanceof android.widget.Button));
+		found.get(0).performClick();
+		Intent chooser = TestSupport.onlyStarted(share);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 	}
 }

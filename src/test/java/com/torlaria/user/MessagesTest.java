@@ -88,7 +88,7 @@ public class MessagesTest {
 		Message message = fromMenu("1", "Messages", Message.class);
 		View row = rows(message.lvMessage).get(0);
 		row.performClick();
-		MessageDetail detail = open(message, MessageDetail.class);
+		MessageDetail detail = SettingsTest.openOnly(message, MessageDetail.class);
 		View root = detail.getWindow().getDecorView();
 		assertEquals("Priya Mehta", text(root, R.id.tv_messagedetail_fname_value));
 		assertEquals("O-", text(root, R.id.tv_messagedetail_bloodgroup_value));
@@ -103,7 +103,7 @@ public class MessagesTest {
 		assertEquals("tel:9825000002", call.getDataString());
 
 		row.findViewById(R.id.iv_single_message_detail).performClick();
-		MessageSeekerPost posts = open(message, MessageSeekerPost.class);
+		MessageSeekerPost posts = SettingsTest.openOnly(message, MessageSeekerPost.class);
 		View post = rows(posts.lvSeeker).get(0);
 		assertEquals(1, posts.lvSeeker.getAdapter().getCount());
 		assertEquals("Priya Mehta", text(post, R.id.tv_single_seeker_name_value));
@@ -111,6 +111,8 @@ public class MessagesTest {
 		assertEquals("O-", text(post, R.id.tv_single_seeker_required_bloodgroup));
 		assertEquals("2030-05-12", text(post, R.id.tv_single_seeker_requiredon_datetime));
 		assertEquals("3 unit", text(post, R.id.tv_single_seeker_no_of_bottle));
+		posts.onBackPressed();
+		assertEquals(Message.class.getName(), TestSupport.onlyStarted(posts).getComponent().getClassName());
 	}
 
 	@Test
@@ -165,10 +167,11 @@ public class MessagesTest {
 
 	@Test
 	public void inboxFetchErrorOffersRetry() throws Exception {
-		server.stop();
+		java.io.Closeable down = TestSupport.serverDown(server);
 		Message message = fromMenu("1", "Messages", Message.class);
 		AlertDialog error = TestSupport.waitForAlert(R.string.error_message_data);
 		assertNotNull(error);
+		down.close();
 		server = TestSupport.startServer();
 		TestSupport.ok(error);
 		assertEquals(1, inbox(message).size());

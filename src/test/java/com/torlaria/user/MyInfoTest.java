@@ -66,7 +66,7 @@ public class MyInfoTest {
 	private static MyInfo myInfo(Activity from) {
 		Settings settings = SettingsTest.menu(from, "Settings", Settings.class);
 		settings.findViewById(R.id.tv_settings_myinfo).performClick();
-		return SettingsTest.open(settings, MyInfo.class);
+		return SettingsTest.openOnly(settings, MyInfo.class);
 	}
 
 	private static List<String> form(MyInfo m) {

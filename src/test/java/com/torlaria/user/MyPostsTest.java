@@ -249,6 +249,9 @@ public class MyPostsTest {
 		assertNotNull(alert);
 		TestSupport.ok(alert);
 		assertTrue(units.isEnabled());
+		units.setText("");
+		detail.onOptionsItemSelected(Constant.menuEdit);
+		assertNotNull(TestSupport.waitForAlert(R.string.add_valid_blood_required_quantity));
 		assertEquals("2", post("1").get("bloodQuantety"));
 		assertEquals("2030-05-10", post("1").get("dateOnReqDay"));
 	}
@@ -272,10 +275,11 @@ public class MyPostsTest {
 
 	@Test
 	public void listFetchErrorOffersRetry() throws Exception {
-		server.stop();
+		java.io.Closeable down = TestSupport.serverDown(server);
 		MyPosts myPosts = fromMenu("1", "My Posts", MyPosts.class);
 		AlertDialog error = TestSupport.waitForAlert(R.string.error_posts_data);
 		assertNotNull(error);
+		down.close();
 		server = TestSupport.startServer();
 		TestSupport.ok(error);
 		assertEquals(2, posts(myPosts).size());

@@ -72,6 +72,13 @@ public class SettingsTest {
 		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 
+	/** The one screen the activity started (fails if it started a second), built. */
+	static <T extends Activity> T openOnly(Activity from, Class<T> cls) {
+		Intent next = TestSupport.onlyStarted(from);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
 	static <T extends Activity> T menu(Activity from, String entry, Class<T> cls) {
 		TestSupport.tapMenu((android.support.v4.app.FragmentActivity) from, entry);
 		return open(from, cls);
@@ -372,6 +379,33 @@ public class SettingsTest {
 		assertEquals("23.1125", amit.get("latitute"));
 	}
 
+	@Test
+	public void intervalWithoutALastFixStillUpdatesAndEndsWithTheScreen() {
+		TestSupport.storeLogin("1", "Amit", "amit@example.com", "amit123");
+		userType("1");
+		Seeker seeker = Robolectric.buildActivity(Seeker.class).setup().get();
+		TestSupport.tapMenu(seeker, "Settings");
+		org.robolectric.android.controller.ActivityController<Settings> screen = Robolectric.buildActivity(
+				Settings.class, shadowOf(seeker).getNextStartedActivity()).setup();
+		choose(screen.get(), R.id.rl_setting_location_update_value, 1);
+		assertEquals(List.of(3600000L), intervals());
+
+		// The first fix is the baseline; a move of about 10 km from it is posted.
+		Map<String, String> amit = server.store().find("users", "user_id", "1");
+		moveAfterAnHour(23.0225, 72.5714);
+		moveAfterAnHour(23.1125, 72.6714);
+		assertTrue(TestSupport.waitFor(() -> "23.1125".equals(amit.get("latitute"))));
+
+		// Back leaves the screen: once destroyed it asks for and posts no more fixes.
+		screen.get().onBackPressed();
+		assertTrue(screen.get().isFinishing());
+		screen.pause().stop().destroy();
+		assertEquals(List.of(), intervals());
+		moveAfterAnHour(19.1197, 72.8468);
+		settle();
+		assertEquals("23.1125", amit.get("latitute"));
+	}
+
 	// ---- change password
 
 	private static void type(Activity a, int id, String text) {
@@ -390,7 +424,7 @@ public class SettingsTest {
 		TestSupport.storeLogin("2", "Priya", "priya@example.com", "priya123");
 		Settings settings = settings();
 		settings.findViewById(R.id.tv_settings_change_password).performClick();
-		ChangePassword c = open(settings, ChangePassword.class);
+		ChangePassword c = openOnly(settings, ChangePassword.class);
 
 		TestSupport.ok(submit(c, R.string.enter_current_password));
 		type(c, R.id.et_current_password, "wrong");
@@ -424,7 +458,27 @@ public class SettingsTest {
 		login.findViewById(R.id.btn_login_submit).performClick();
 		assertTrue(TestSupport.waitFor(() -> prefs().getBoolean(Constant.ISLOGIN, false)));
 		assertEquals("2", prefs().getString(Constant.USERID, ""));
-		assertEquals("newpass", prefs().getString(Constant.PASSWORD, ""));
+		String kept = prefs().getString(Constant.PASSWORD, "");
+		assertFalse(kept.contains("newpass"));
+		assertEquals(kept, com.torlaria.userdata.LoginData.passwordHash("newpass", kept));
+	}
+
+	@Test
+	public void changePasswordSendsTheCurrentPasswordForTheServerToCheck() {
+		TestSupport.storeLogin("2", "Priya", "priya@example.com", "priya123");
+		Map<String, String> priya = server.store().find("users", "user_id", "2");
+		priya.put("password", "changedElsewhere");
+		Settings settings = settings();
+		settings.findViewById(R.id.tv_settings_change_password).performClick();
+		ChangePassword c = openOnly(settings, ChangePassword.class);
+		type(c, R.id.et_current_password, "priya123");
+		type(c, R.id.et_new_password, "newpass");
+		type(c, R.id.et_confirm_password, "newpass");
+		c.findViewById(R.id.btn_change_password_submit).performClick();
+		final String refused = "Your current password is not correct.";
+		assertTrue(TestSupport.waitFor(() -> refused.equals(TestSupport.message(TestSupport.latestAlert()))));
+		assertEquals("changedElsewhere", priya.get("password"));
+		assertTrue(prefs().getBoolean(Constant.ISLOGIN, false));
 	}
 
 	@Test
@@ -432,7 +486,7 @@ public class SettingsTest {
 		TestSupport.storeLogin("2", "Priya", "priya@example.com", "priya123");
 		Settings settings = settings();
 		settings.findViewById(R.id.tv_settings_change_password).performClick();
-		ChangePassword c = open(settings, ChangePassword.class);
+		ChangePassword c = openOnly(settings, ChangePassword.class);
 		type(c, R.id.et_current_password, "priya123");
 		type(c, R.id.et_new_password, "newpass");
 		type(c, R.id.et_confirm_password, "newpass");
