@@ -339,8 +339,12 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 
 	@Override
 	protected void onDestroy() {
-		// The updates belong to this screen: a finished one neither receives nor posts fixes.
+		// The updates and the client belong to this screen: a finished one neither receives nor
+		// posts fixes.
 		removeLocationUpdate();
+		if (locationclient != null) {
+			locationclient.disconnect();
+		}
 		super.onDestroy();
 	}
 
