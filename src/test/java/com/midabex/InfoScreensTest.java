@@ -148,7 +148,7 @@ public class InfoScreensTest {
 
 	@Test
 	public void failuresOfferRetryThatLoadsTheList() throws Exception {
-		server.stop();
+		java.io.Closeable down = TestSupport.serverDown(server);
 		final Supporters supporters = open("Supporters", Supporters.class);
 		AlertDialog supportersError = TestSupport.waitForAlert(R.string.error_supporters_data);
 		final AddSupport support = open("How to Support?", AddSupport.class);
@@ -159,6 +159,7 @@ public class InfoScreensTest {
 		assertNotNull(supportError);
 		assertNotNull(guideError);
 
+		down.close();
 		server = TestSupport.startServer();
 		TestSupport.ok(supportersError);
 		TestSupport.ok(supportError);

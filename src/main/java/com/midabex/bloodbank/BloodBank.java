@@ -256,9 +256,8 @@ public class BloodBank extends BaseSlidingActivity implements CommonInterface,
 					mapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-					startActivityForResult(mapIntent, 0);
-					overridePendingTransition(0, 0);
 					startActivity(mapIntent);
+					overridePendingTransition(0, 0);
 				}
 			} else {
 				errorMessage();
@@ -277,9 +276,8 @@ public class BloodBank extends BaseSlidingActivity implements CommonInterface,
 					addIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-					startActivityForResult(addIntent, 0);
-					overridePendingTransition(0, 0);
 					startActivity(addIntent);
+					overridePendingTransition(0, 0);
 				} else {
 					new CheckConnection(BloodBank.this).showAlertDialog(
 							BloodBank.this,
@@ -447,7 +445,7 @@ public class BloodBank extends BaseSlidingActivity implements CommonInterface,
 			// Coordinates are stored as strings, plus a LatLng for the map. When the client is
 			// disconnected, both strings are set to "".
 			if (mLocationClient.isConnected()) {
-				if (strTemp != "") {
+				if (strTemp != null && !"".equals(strTemp)) {
 					tvBloodbankError.setVisibility(View.GONE);
 					Constant.userCurrentLat = String.valueOf(currentLocation
 							.getLatitude());

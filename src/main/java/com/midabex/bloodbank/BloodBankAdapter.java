@@ -131,9 +131,8 @@ public class BloodBankAdapter extends BaseAdapter implements CommonInterface {
 							Constant.bloodbankPosition = position;
 							Intent i = new Intent(context, BloodBankDetail.class);
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-							((FragmentActivity) context).startActivityForResult(i, 0);
-							((FragmentActivity) context).overridePendingTransition(0, 0);
 							activity.startActivity(i);
+							((FragmentActivity) context).overridePendingTransition(0, 0);
 						} else {
 							new CheckConnection(context).showAlertDialog(context, context.getResources().getString(R.string.bloodbank_detail), context.getResources().getString(R.string.login_to_see_bloodbank_detail), true, BloodBankAdapter.this);
 						}

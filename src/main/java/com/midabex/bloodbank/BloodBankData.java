@@ -41,14 +41,15 @@ public class BloodBankData extends GenericData implements CommonInterface {
 
 		try {
 			// Only element 0 is checked for success, and it is compared with the string "1"; a
-			// numeric 1 does not match. An empty array throws here, and the error is only logged.
+			// numeric 1 does not match. An empty array throws here, and the error alert is shown.
 			// Element 0 is also parsed as a blood bank below, so it needs all 22 keys.
 			if (json.getJSONObject(0).get("success").equals("1")) {
 				for (int index = 0; index < json.length(); index++) {
 					jsonObject = json.getJSONObject(index);
 					BloodBankGetSet bankgetset = new BloodBankGetSet();
 					// getString throws on any missing key. One incomplete entry ends the loop: the
-					// list keeps the entries added so far, but no adapter is set.
+					// list keeps the entries added so far, but no adapter is set and the error alert
+					// is shown.
 					bankgetset.bankid = jsonObject.getString(BloodBankAttributes.TAG_BANKID).trim();
 					bankgetset.userid = jsonObject.getString(BloodBankAttributes.TAG_USERID).trim();
 					bankgetset.bankname = jsonObject.getString(BloodBankAttributes.TAG_BANKNAME).trim();
@@ -99,6 +100,7 @@ public class BloodBankData extends GenericData implements CommonInterface {
 			}
 		} catch (JSONException e) {
 			LogMessage.customLogError(e.toString());
+			activity.showError();
 		}
 	}
 

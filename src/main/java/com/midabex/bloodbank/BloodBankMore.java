@@ -2,7 +2,6 @@ package com.midabex.bloodbank;
 
 import android.content.Context;
 
-import com.android.volley.toolbox.Volley;
 import com.torlaria.utils.Constant;
 import com.torlaria.utils.LogMessage;
 
@@ -29,7 +28,6 @@ public class BloodBankMore {
 	 */
 	public void getBloodBankDataMore(String pageid) {
 		try {
-			Volley.newRequestQueue(context);
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("latitute",
 					Constant.userCurrentLat));

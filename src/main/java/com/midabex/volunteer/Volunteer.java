@@ -240,9 +240,10 @@ public class Volunteer extends BaseSlidingActivity implements
 			super.onPostExecute(result);
 			customProgress.dismiss();
 			if (mLocationClient.isConnected()) {
-				// An empty string from getLatLng means there is no usable fix. The coordinates are
-				// then cleared, so onCreate and the adapter treat the location as unknown.
-				if (!"".equals(strTemp)) {
+				// An empty string from getLatLng, or none at all, means there is no usable fix. The
+				// coordinates are then cleared, so onCreate and the adapter treat the location as
+				// unknown.
+				if (strTemp != null && !"".equals(strTemp)) {
 					tvVolunteerError.setVisibility(View.GONE);
 					// gets the userCurrent location
 					Constant.userCurrentLat = String.valueOf(currentLocation

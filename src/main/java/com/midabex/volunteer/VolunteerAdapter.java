@@ -148,11 +148,9 @@ public class VolunteerAdapter extends BaseAdapter {
 						// This cast requires the context to be a FragmentActivity.
 						Intent i = new Intent(context, VolunteerDetail.class);
 						i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-						((FragmentActivity) context).startActivityForResult(i,
-								0);
+						context.startActivity(i);
 						((FragmentActivity) context).overridePendingTransition(
 								0, 0);
-						context.startActivity(i);
 					} else {
 						Constant.iInternetDialog = 0;
 						new CheckConnection(context).showAlertDialog(

@@ -189,8 +189,7 @@ public class VolunteerDetail extends BaseSlidingActivity implements
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		startActivityForResult(i, 0);
-		overridePendingTransition(0, 0);
 		startActivity(i);
+		overridePendingTransition(0, 0);
 	}
 }

@@ -49,7 +49,7 @@ public class AddBloodBankTest {
 	private static AddBloodBank openForm() {
 		BloodBank bank = BloodBankTest.openBloodBanks();
 		bank.onOptionsItemSelected(Constant.menuAdd);
-		Intent intent = shadowOf(bank).getNextStartedActivity();
+		Intent intent = TestSupport.onlyStarted(bank);
 		assertEquals(AddBloodBank.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(AddBloodBank.class, intent).setup().get();
 	}

@@ -47,7 +47,7 @@ public class BloodBankDetailTest {
 	private static BloodBankDetail openDetail(BloodBank bank, String name) {
 		int position = BloodBankTest.names(bank).indexOf(name);
 		bank.bloodbankAdapter.getView(position, null, bank.lvBloodBank).performClick();
-		Intent intent = shadowOf(bank).getNextStartedActivity();
+		Intent intent = TestSupport.onlyStarted(bank);
 		assertEquals(BloodBankDetail.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(BloodBankDetail.class, intent).setup().get();
 	}

@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -36,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Server;
@@ -121,9 +125,23 @@ public class BloodBankTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** Volley's dispatcher threads alive in this process. */
+	static int volleyThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && (t instanceof NetworkDispatcher || t instanceof CacheDispatcher)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void locationStepListsNearbyBanksWithDistance() {
+		final int threads = volleyThreads();
 		BloodBank bank = openBloodBanks();
+		// the request's queue stops once it has answered
+		assertTrue(TestSupport.waitFor(() -> volleyThreads() <= threads));
 
 		assertEquals("Blood Banks", bank.getSupportActionBar().getTitle().toString());
 		assertEquals(List.of("Red Cross Blood Bank", "Jeevan Blood Bank", "Civil Hospital Blood Bank",
@@ -132,6 +150,20 @@ public class BloodBankTest {
 		assertEquals("0.58 KM", row(bank, 0, R.id.tv_single_bloodbank_distance_value));
 		assertEquals("23.70 KM", row(bank, 3, R.id.tv_single_bloodbank_distance_value));
 		assertEquals(View.GONE, bank.tvBloodbankError.getVisibility());
+	}
+
+	@Test
+	public void settingsResultBeforeTheLocationClientConnectsClearsTheLocation() {
+		TestSupport.setDeviceLocation(23.0225, 72.5714);
+		// the screen made anew on the way back from the location settings: their result comes
+		// before its location client has connected
+		final BloodBank bank = Robolectric.buildActivity(BloodBank.class).create().get();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		bank.onActivityResult(2, Activity.RESULT_OK, null);
+		background.runAll();
+		assertTrue(TestSupport.waitFor(() -> bank.tvBloodbankError.getVisibility() == View.VISIBLE));
+		assertEquals("", Constant.userCurrentLat);
 	}
 
 	@Test
@@ -201,7 +233,7 @@ public class BloodBankTest {
 		assertTrue(TestSupport.waitFor(() -> bank.bloodbankAdapter.getCount() == 3));
 
 		bank.onOptionsItemSelected(Constant.menuMap);
-		Intent mapIntent = shadowOf(bank).getNextStartedActivity();
+		Intent mapIntent = TestSupport.onlyStarted(bank);
 		assertEquals(TempMap.class.getName(), mapIntent.getComponent().getClassName());
 		TempMap map = Robolectric.buildActivity(TempMap.class, mapIntent).setup().get();
 		GoogleMap googleMap = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
@@ -221,7 +253,7 @@ public class BloodBankTest {
 		TextView title = (TextView) googleMap.getShownInfoWindow().findViewById(R.id.txtHeader);
 		assertEquals("Jeevan Blood Bank", title.getText().toString());
 		googleMap.clickInfoWindow(jeevan);
-		Intent detail = shadowOf(map).getNextStartedActivity();
+		Intent detail = TestSupport.onlyStarted(map);
 		assertEquals(BloodBankDetail.class.getName(), detail.getComponent().getClassName());
 		BloodBankDetail screen = Robolectric.buildActivity(BloodBankDetail.class, detail).setup().get();
 		assertEquals("Jeevan Blood Bank",

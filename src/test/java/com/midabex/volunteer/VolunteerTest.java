@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -34,9 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.server.Server;
 
@@ -71,6 +75,7 @@ public class VolunteerTest {
 	static Volunteer openList() {
 		final Volunteer volunteer = open();
 		assertTrue(TestSupport.waitFor(() -> volunteer.volunteerAdapter != null));
+		shadowOf(volunteer).clearNextStartedActivities();
 		return volunteer;
 	}
 
@@ -107,11 +112,12 @@ public class VolunteerTest {
 
 	@Test
 	public void failureOffersRetryAndRowsAskForLogin() throws Exception {
-		server.stop();
+		java.io.Closeable down = TestSupport.serverDown(server);
 		final Volunteer v = open();
 		AlertDialog retry = TestSupport.waitForAlert(R.string.error_volunteer_data);
 		assertNotNull(retry);
 		assertNull(v.volunteerAdapter);
+		down.close();
 		server = TestSupport.startServer();
 		TestSupport.ok(retry);
 		assertTrue(TestSupport.waitFor(() -> v.volunteerAdapter != null));
@@ -130,11 +136,25 @@ public class VolunteerTest {
 	}
 
 	@Test
+	public void settingsResultBeforeTheLocationClientConnectsClearsTheLocation() {
+		TestSupport.setDeviceLocation(23.0225, 72.5714);
+		// the screen made anew on the way back from the location settings: their result comes
+		// before its location client has connected
+		final Volunteer v = Robolectric.buildActivity(Volunteer.class).create().get();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		v.onActivityResult(2, Activity.RESULT_OK, null);
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", Constant.userCurrentLat);
+	}
+
+	@Test
 	public void detailShowsTheVolunteerAddsHerToContactsAndMapsHerPlace() {
 		TestSupport.storeLogin("2", "Priya", "priya@example.com", "priya123");
 		Volunteer v = openList();
 		row(v, 0).performClick();
-		Intent intent = shadowOf(v).getNextStartedActivity();
+		Intent intent = TestSupport.onlyStarted(v);
 		assertEquals(VolunteerDetail.class.getName(), intent.getComponent().getClassName());
 		VolunteerDetail detail = Robolectric.buildActivity(VolunteerDetail.class, intent).setup().get();
 		assertEquals("Neha Joshi", text(detail.getWindow().getDecorView(), R.id.tv_donordetail_fname_value));
@@ -175,6 +195,8 @@ public class VolunteerTest {
 		Intent map = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
 		assertEquals("http://maps.google.com/maps?saddr=23.0225,72.5714&daddr=23.0370,72.5290", map.getDataString());
+		detail.onBackPressed();
+		assertEquals(Volunteer.class.getName(), TestSupport.onlyStarted(detail).getComponent().getClassName());
 	}
 
 	@Test

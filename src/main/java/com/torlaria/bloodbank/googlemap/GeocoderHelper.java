@@ -31,8 +31,8 @@ public class GeocoderHelper implements CommonInterface {
 	}
 
 	public void fetchCityName(final Context contex, final Location location) {
-		// Further calls do nothing once running is true; it is set on the UI thread in
-		// onPreExecute.
+		// Further calls do nothing while running is true; it is set on the UI thread in
+		// onPreExecute and cleared in onPostExecute.
 		if (!running) {
 
 			new AsyncTask<Void, Void, String>() {
@@ -52,8 +52,10 @@ public class GeocoderHelper implements CommonInterface {
 
 				@Override
 				protected void onPostExecute(String s) {
-					// Runs on the UI thread after the background step and moves focus to the
-					// contact number field.
+					// Runs on the UI thread after the background step: hides the progress and moves
+					// focus to the contact number field.
+					customProgress.dismiss();
+					running = false;
 					register.etContactNumber.requestFocus();
 				}
 			}.execute();

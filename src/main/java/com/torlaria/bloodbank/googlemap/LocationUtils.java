@@ -6,8 +6,7 @@ import android.location.Location;
 public class LocationUtils {
 
 	/**
-	 * Returns "lat,lng", or the literal "" when there is no location (callers compare with
-	 * != "").
+	 * Returns "lat,lng", or the literal "" when there is no location.
 	 */
 	public static String getLatLng(Context context, Location currentLocation) {
 		if (currentLocation != null) {

@@ -122,6 +122,9 @@ public class TempMap extends BaseSlidingActivity implements CommonInterface,
 			mMapView.setMyLocationEnabled(true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No map to show (no fragment, or getMap() gave null): close instead of crashing below.
+			finish();
+			return;
 		}
 
 		mClusterManager = new ClusterManager<MyItem>(this, mMapView);
@@ -231,7 +234,6 @@ public class TempMap extends BaseSlidingActivity implements CommonInterface,
 					}
 
 					currentUserMarker();
-					mClusterManager.addItems(items);
 					break;
 				case 2:
 
@@ -274,7 +276,6 @@ public class TempMap extends BaseSlidingActivity implements CommonInterface,
 							Log.e("Lat-Lng Error", e.toString());
 						}
 					}
-					mClusterManager.addItems(items);
 
 					currentUserMarker();
 					break;
@@ -326,8 +327,8 @@ public class TempMap extends BaseSlidingActivity implements CommonInterface,
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-        // This runs for every user type. Case 3 adds no items inside the switch, so this call is
-        // the one that puts blood banks on the map. cluster() then draws the current set.
+        // This runs for every user type and puts the items the switch gathered on the map.
+        // cluster() then draws the current set.
         mClusterManager.addItems(items);
         mClusterManager.cluster();
 	}
@@ -351,9 +352,8 @@ public class TempMap extends BaseSlidingActivity implements CommonInterface,
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    startActivityForResult(intent, 0);
-                    overridePendingTransition(0, 0);
                     startActivity(intent);
+                    overridePendingTransition(0, 0);
                 } else {
                     Constant.iInternetDialog = 0;
                     new CheckConnection(this)
@@ -374,9 +374,8 @@ public class TempMap extends BaseSlidingActivity implements CommonInterface,
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    startActivityForResult(intent, 0);
-                    overridePendingTransition(0, 0);
                     startActivity(intent);
+                    overridePendingTransition(0, 0);
                 } else {
                     Constant.iInternetDialog = 0;
                     new CheckConnection(this)
@@ -398,9 +397,8 @@ public class TempMap extends BaseSlidingActivity implements CommonInterface,
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    startActivityForResult(intent, 0);
-                    overridePendingTransition(0, 0);
                     startActivity(intent);
+                    overridePendingTransition(0, 0);
                 } else {
                     Constant.iInternetDialog = 0;
                     new CheckConnection(this)
@@ -445,27 +443,24 @@ public class TempMap extends BaseSlidingActivity implements CommonInterface,
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK
 						| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				startActivityForResult(intent, 0);
-				overridePendingTransition(0, 0);
 				startActivity(intent);
+				overridePendingTransition(0, 0);
 				break;
 			case 2:
 				Intent intent2 = new Intent(TempMap.this, Donor.class);
 				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK
 						| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				startActivityForResult(intent2, 0);
-				overridePendingTransition(0, 0);
 				startActivity(intent2);
+				overridePendingTransition(0, 0);
 				break;
 			case 3:
 				Intent intent3 = new Intent(TempMap.this, BloodBank.class);
 				intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK
 						| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				startActivityForResult(intent3, 0);
-				overridePendingTransition(0, 0);
 				startActivity(intent3);
+				overridePendingTransition(0, 0);
 				break;
 		}
 	}

@@ -59,8 +59,7 @@ public class VolleyDataProvider {
 	 */
 	public void getBloodBankDataFromServer(GenericData dataObj, String urlExtension,ArrayList<BasicNameValuePair> listParams, CommonInterface commonInterface) {
 
-		url = url+urlExtension;
 		parser = new VolleyJsonDataParser(context, dataObj, commonInterface);
-		parser.parseBloodBankData(url,listParams);
+		parser.parseBloodBankData(url+urlExtension,listParams);
 	}
 }

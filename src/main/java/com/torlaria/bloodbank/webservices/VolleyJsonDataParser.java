@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Each parse call builds its own RequestQueue and shows the progress dialog. Both the success and
- * the error callback dismiss it, so the dialog never stays up after a reply.
+ * the error callback stop that queue and dismiss the dialog, so neither outlives the reply.
  */
 public class VolleyJsonDataParser {
 
@@ -66,7 +66,7 @@ public class VolleyJsonDataParser {
 
 	/**
 	 * Posts jsonObject to urlExtension and passes an object reply to loadData(JSONObject). On
-	 * error it logs and stops the queue without calling showError.
+	 * error it logs, stops the queue and calls showError.
 	 */
 	public void parseJSON(String urlExtension, JSONObject jsonObject,
 			boolean isJsonParser) {
@@ -82,6 +82,7 @@ public class VolleyJsonDataParser {
 					public void onResponse(JSONObject response) {
 
 						Log.i("response", response.toString());
+						mRequestQueue.stop();
 
 						dataObj.loadData(response);
 						customProgress.dismiss();
@@ -94,6 +95,7 @@ public class VolleyJsonDataParser {
 						// requests.
 						mRequestQueue.stop();
 						Log.e("Json parse error", error.toString());
+						commonInterface.showError();
 						customProgress.dismiss();
 					}
 				});
@@ -117,6 +119,7 @@ public class VolleyJsonDataParser {
 					public void onResponse(JSONArray response) {
 
 						Log.i("BloodBank Data", response.toString());
+						mRequestQueue.stop();
 
 						dataObj.loadData(response);
 						customProgress.dismiss();
@@ -142,7 +145,6 @@ public class VolleyJsonDataParser {
 
 	public void stopParsing() {
 		try {
-			mRequestQueue = Volley.newRequestQueue(context);
 			mRequestQueue.stop();
 			Log.i("Parsing Stopped", "Request Queue Stopped.");
 		} catch (Exception e) {
