@@ -167,6 +167,13 @@ public class BloodBank extends BaseSlidingActivity implements CommonInterface,
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The client connected in onCreate is released with the screen.
+		mLocationClient.disconnect();
+		super.onDestroy();
+	}
+
 	protected void onActivityResult(final int requestCode,
 			final int resultCode, final Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);

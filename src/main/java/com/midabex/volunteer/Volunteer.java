@@ -115,6 +115,13 @@ public class Volunteer extends BaseSlidingActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The client connected in onCreate is released with the screen.
+		mLocationClient.disconnect();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		System.out.println("RequestCode::" + requestCode);
