@@ -202,7 +202,7 @@ public class Donor extends BaseSlidingActivity implements CommonInterface,
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// Request code 2 reads the current location. UserLocation then calls refreshDonorData
-		// whether or not a fix was found.
+		// when a fix was found.
 		case 2:
 			try {
 				new UserLocation().execute();
@@ -460,8 +460,7 @@ public class Donor extends BaseSlidingActivity implements CommonInterface,
 	}
 
 	/**
-	 * Posts the stored latitude, longitude and radius. Coordinates cleared by UserLocation are
-	 * sent as empty strings.
+	 * Posts the stored latitude, longitude and radius.
 	 */
 	public void refreshDonorData() {
 		if (new CheckConnection(Donor.this).isConnectingToInternet()) {
@@ -638,7 +637,7 @@ public class Donor extends BaseSlidingActivity implements CommonInterface,
 
 	/**
 	 * Reads the last known location on a background thread while a progress dialog is shown, then
-	 * always refreshes the donor list.
+	 * refreshes the donor list when a location was found.
 	 */
 	class UserLocation extends AsyncTask<Void, Void, Void> {
 		CustomProgress customProgress;
@@ -684,7 +683,7 @@ public class Donor extends BaseSlidingActivity implements CommonInterface,
 			// If the client is disconnected or no location was resolved, the stored coordinates
 			// are cleared instead of being left stale.
 			if (mLocationClient.isConnected()) {
-				if (strTemp != "") {
+				if (strTemp != null && !strTemp.equals("")) {
 					tvDonorError.setVisibility(View.GONE);
 					Constant.userCurrentLat = String.valueOf(currentLocation
 							.getLatitude());
@@ -696,6 +695,7 @@ public class Donor extends BaseSlidingActivity implements CommonInterface,
 							+ Constant.userCurrentLat + " Longitude = "
 							+ Constant.userCurrentLng;
 					LogMessage.customLog(myLocation);
+					refreshDonorData();
 				} else {
 					Constant.userCurrentLat = "";
 					Constant.userCurrentLng = "";
@@ -704,7 +704,6 @@ public class Donor extends BaseSlidingActivity implements CommonInterface,
 				Constant.userCurrentLat = "";
 				Constant.userCurrentLng = "";
 			}
-			refreshDonorData();
 		}
 	}
 }

@@ -290,12 +290,10 @@ public class DonorAdapter extends BaseAdapter implements CommonInterface {
 					@Override
 					public void onClick(View v) {
 
-						// While bloodGroupDisplayDonor is on screen, the tapped row is disabled
-						// and no detail opens.
+						// While bloodGroupDisplayDonor is on screen, a tap opens no detail.
 						if (activity.bloodGroupDisplayDonor.isShown() == true) {
 
-							v.setEnabled(false);
-							v.setClickable(false);
+							// Ignored while the panel is shown; the view stays enabled.
 
 						} else {
 
@@ -315,11 +313,9 @@ public class DonorAdapter extends BaseAdapter implements CommonInterface {
 									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 											| Intent.FLAG_ACTIVITY_CLEAR_TOP
 											| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-									((FragmentActivity) context)
-											.startActivityForResult(intent, 0);
+									activity.startActivity(intent);
 									((FragmentActivity) context)
 											.overridePendingTransition(0, 0);
-									activity.startActivity(intent);
 
 								} else {
 
@@ -336,6 +332,7 @@ public class DonorAdapter extends BaseAdapter implements CommonInterface {
 													true, DonorAdapter.this);
 										}
 							} catch (Exception e) {
+								Log.e("DetailViewDonorDetailException", e.toString());
 							}
 						}
 					}
@@ -348,8 +345,7 @@ public class DonorAdapter extends BaseAdapter implements CommonInterface {
 
 						if (activity.bloodGroupDisplayDonor.isShown() == true) {
 
-							v.setEnabled(false);
-							v.setClickable(false);
+							// Ignored while the panel is shown; the view stays enabled.
 
 						} else {
 

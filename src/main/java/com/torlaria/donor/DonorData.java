@@ -117,7 +117,7 @@ public class DonorData extends GenericData {
 									.get(i).distance;
 							Double dKm = Double.parseDouble(strDistanceKm)
 									* 0.621;
-							String strDistanceMie = String.valueOf(dKm);
+							String strDistanceMie = java.math.BigDecimal.valueOf(dKm).toPlainString();
 							String strDistance = strDistanceMie.substring(0,
 									strDistanceMie.indexOf(".") + 2);
 							Constant.donorDataDetail.get(i).distance = strDistance;

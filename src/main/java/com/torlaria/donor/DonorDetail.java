@@ -205,9 +205,8 @@ public class DonorDetail extends BaseSlidingActivity implements View.OnClickList
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		startActivityForResult(intent, 0);
-		overridePendingTransition(0, 0);
 		startActivity(intent);
+		overridePendingTransition(0, 0);
 	}
 
 	@Override

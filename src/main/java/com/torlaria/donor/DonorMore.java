@@ -3,7 +3,6 @@ package com.torlaria.donor;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.toolbox.Volley;
 import com.torlaria.utils.Constant;
 
 import java.util.ArrayList;
@@ -35,8 +34,6 @@ public class DonorMore {
 	public void getDonorDataMore(String strPageIndex) {
 
 		try {
-
-			Volley.newRequestQueue(context);
 
 			ArrayList<BasicNameValuePair> blood1 = new ArrayList<BasicNameValuePair>();
 

@@ -229,7 +229,7 @@ public class AddSeekerData extends GenericData{
 	  		        	    	
 	  		        	    	String strDistance;
 	  		        	    	Double dKm=(Double.parseDouble(mile)*0.621);
-	  		        	    	String strDistanceMie=String.valueOf(dKm);
+	  		        	    	String strDistanceMie=java.math.BigDecimal.valueOf(dKm).toPlainString();
 	  		        	    	strDistance= strDistanceMie.substring(0,strDistanceMie.indexOf(".")+2);
 	  		        	    	Constant.volunteerDetail.get(i).distance=strDistance;
 	  		        	    	

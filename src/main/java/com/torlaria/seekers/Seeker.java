@@ -231,8 +231,8 @@ public class Seeker extends BaseSlidingActivity implements CommonInterface,
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request code 2 triggers a location lookup. Results for code 0 (started screens) and
-		// 9000 (the Play services error dialog) are ignored.
+		// Only request code 2 triggers a location lookup. Results for code 9000 (the Play services
+		// error dialog) are ignored.
 		super.onActivityResult(requestCode, resultCode, data);
 		System.out.println("RequestCode::" + requestCode);
 		System.out.println("ResultCode::" + resultCode);
@@ -298,9 +298,8 @@ public class Seeker extends BaseSlidingActivity implements CommonInterface,
 							.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TOP
 									| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-					startActivityForResult(mapIntent, 0);
-					overridePendingTransition(0, 0);
 					startActivity(mapIntent);
+					overridePendingTransition(0, 0);
 				}
 			} else {
 				errorMessage();
@@ -384,9 +383,8 @@ public class Seeker extends BaseSlidingActivity implements CommonInterface,
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				startActivityForResult(i, 0);
-				overridePendingTransition(0, 0);
 				startActivity(i);
+				overridePendingTransition(0, 0);
 			} else {
 				Constant.iInternetDialog = 0;
 				new CheckConnection(this).showAlertDialog(
@@ -611,7 +609,7 @@ public class Seeker extends BaseSlidingActivity implements CommonInterface,
 
 				if (mLocationClient.isConnected()) {
 
-					if (strTemp != "") {
+					if (strTemp != null && !strTemp.equals("")) {
 						tvSeekerError.setVisibility(View.GONE);
 						Constant.userCurrentLat = String.valueOf(currentLocation.getLatitude());
 
@@ -644,13 +642,8 @@ public class Seeker extends BaseSlidingActivity implements CommonInterface,
 
 				}
 
-				// This runs after every branch, including those that cleared the location.
-				strSort = String.valueOf(Constant.iSeekerSort);
-
-				refreshSeekerData(strSort, Seeker.this);
-
 			} catch (Exception e) {
-
+				Log.e("getLocation onPostExecute Error", e.toString());
 			}
 		}
 	}

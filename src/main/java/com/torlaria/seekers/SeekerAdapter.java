@@ -126,8 +126,7 @@ import java.util.ArrayList;
 									public void onClick(View v) {
 
 										if (activity.bloodGroupDisplaySeeker.isShown()) {
-											v.setEnabled(false);
-											v.setClickable(false);
+											// Ignored while the panel is shown; the view stays enabled.
 										} else {
 											v.setEnabled(true);
 											v.setClickable(true);
@@ -143,9 +142,8 @@ import java.util.ArrayList;
 													i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
 																    Intent.FLAG_ACTIVITY_CLEAR_TOP |
 																    Intent.FLAG_ACTIVITY_NO_ANIMATION);
-													 ((FragmentActivity) context).startActivityForResult(i,0);
-													 ((FragmentActivity) context).overridePendingTransition(0,0);
 													context.startActivity(i);
+													 ((FragmentActivity) context).overridePendingTransition(0,0);
 												} else {
 													Constant.iInternetDialog = 0;
 													new CheckConnection(
@@ -183,8 +181,7 @@ import java.util.ArrayList;
 									@Override
 									public void onClick(View v) {
 										if (activity.bloodGroupDisplaySeeker.isShown()) {
-											v.setEnabled(false);
-											v.setClickable(false);
+											// Ignored while the panel is shown; the view stays enabled.
 										} else {
 											v.setEnabled(true);
 											v.setClickable(true);

@@ -87,7 +87,7 @@ public class SeekerData extends GenericData {
 					seekergetset.distance= jsonObject.getString("distance");
 					// Kilometres to miles while miles are in force, cut to one decimal as DonorData does.
 					if (Constant.isMile && seekergetset.distance.length() != 0) {
-						String strDistanceMie = String.valueOf(Double.parseDouble(seekergetset.distance) * 0.621);
+						String strDistanceMie = java.math.BigDecimal.valueOf(Double.parseDouble(seekergetset.distance) * 0.621).toPlainString();
 						seekergetset.distance = strDistanceMie.substring(0, strDistanceMie.indexOf(".") + 2);
 					}
 					

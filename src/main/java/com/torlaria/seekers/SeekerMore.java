@@ -2,7 +2,6 @@ package com.torlaria.seekers;
 
 import android.content.Context;
 
-import com.android.volley.toolbox.Volley;
 import com.torlaria.utils.Constant;
 
 import java.util.ArrayList;
@@ -33,8 +32,6 @@ public class SeekerMore {
 	 * unchanged.
 	 */
 	public void getSeekerDataMore(String pageid, String sortid) {
-
-		Volley.newRequestQueue(context);
 
 		/**
 		 * Request parameters for the server

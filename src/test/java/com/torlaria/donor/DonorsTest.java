@@ -152,6 +152,20 @@ public class DonorsTest {
 	}
 
 	@Test
+	public void locationResultBeforeTheClientConnectsLeavesTheLocationUnknown() {
+		TestSupport.setDeviceLocation(23.0225, 72.5714);
+		Seeker seeker = Robolectric.buildActivity(Seeker.class).setup().get();
+		TestSupport.tapMenu(seeker, "Donors");
+		Donor donor = Robolectric.buildActivity(Donor.class, started(seeker)).create().get();
+		// The settings' result reaches a new screen (as after the system closed it) before its
+		// location client has connected.
+		donor.onActivityResult(2, Activity.RESULT_OK, null);
+		AlertDialog lookup = TestSupport.latestAlert();
+		assertTrue(TestSupport.waitFor(() -> !lookup.isShowing()));
+		assertEquals("", Constant.userCurrentLat);
+	}
+
+	@Test
 	public void distancesShowInMilesAfterTheUnitIsSwitchedInSettings() {
 		TestSupport.storeLogin("2", "Priya", "priya@example.com", "priya123");
 		Donor donor = openList();
@@ -264,6 +278,12 @@ public class DonorsTest {
 		map.clickInfoWindow(markers.get("Rahul (B+)"));
 		assertEquals(DonorDetail.class.getName(), started(tempMap).getComponent().getClassName());
 		assertEquals(1, Constant.donorPosition);
+		// The map's own blood group search opens one map of the B- donors.
+		tempMap.onOptionsItemSelected(Constant.menuSearch);
+		tempMap.findViewById(R.id.iv_bminus).performClick();
+		tempMap.findViewById(R.id.btnSearchBloodGroup).performClick();
+		assertEquals(TempMap.class.getName(), TestSupport.onlyStarted(tempMap).getComponent().getClassName());
+		assertEquals("Karan", Constant.selectedDonorDataDetail.get(0).fname);
 	}
 
 	@Test
@@ -271,7 +291,7 @@ public class DonorsTest {
 		TestSupport.storeLogin("2", "Priya", "priya@example.com", "priya123");
 		Donor donor = openList();
 		row(donor, 0).performClick();
-		DonorDetail detail = Robolectric.buildActivity(DonorDetail.class, started(donor)).setup().get();
+		DonorDetail detail = Robolectric.buildActivity(DonorDetail.class, TestSupport.onlyStarted(donor)).setup().get();
 		View v = detail.getWindow().getDecorView();
 		assertEquals(List.of("Amit Shah", "A+", "amit@example.com", "India", "+91", "9825000001", "12 Ashram Road, Navrangpura",
 				"Ahmedabad", "380009"), List.of(text(v, R.id.tv_donordetail_fname_value),

@@ -52,7 +52,7 @@ public class AddSeekerDetailTest {
 
 	static AddSeekerDetail openForm(Seeker seeker) {
 		seeker.onOptionsItemSelected(Constant.menuAdd);
-		Intent intent = shadowOf(seeker).getNextStartedActivity();
+		Intent intent = TestSupport.onlyStarted(seeker);
 		assertEquals(AddSeekerDetail.class.getName(), intent.getComponent().getClassName());
 		assertEquals(0, Constant.iSeekerDetailView);
 		return Robolectric.buildActivity(AddSeekerDetail.class, intent).setup().get();

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlaria.utils.Constant;
+import com.velbefen.CustomProgress;
 import com.velbefen.R;
 import com.velbefen.TestSupport;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Server;
 
@@ -59,6 +61,11 @@ public class SeekerListTest {
 		return seeker.lvSeeker.getAdapter() != null && seeker.seekerAdapter != null;
 	}
 
+	/** How many progress dialogs were shown: the location lookup's and one a server request. */
+	private static long progresses() {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CustomProgress).count();
+	}
+
 	/** Each row's shown texts: name, patient, group, date, units, distance. */
 	private static List<String> row(ListView list, int position) {
 		View v = list.getAdapter().getView(position, null, list);
@@ -83,6 +90,7 @@ public class SeekerListTest {
 				0, null);
 
 		assertTrue(TestSupport.waitFor(() -> listed(seeker)));
+		assertEquals(2, progresses());
 		assertEquals("23.0225", Constant.userCurrentLat);
 		assertEquals("72.5714", Constant.userCurrentLng);
 		assertEquals(5, Constant.seekerDataDetail.size());
@@ -108,11 +116,13 @@ public class SeekerListTest {
 	}
 
 	@Test
-	public void withoutDeviceLocationCoordinatesStayEmptyAndNoListComes() {
+	public void withoutDeviceLocationCoordinatesStayEmptyAndNothingIsRequested() {
 		Seeker seeker = Robolectric.buildActivity(Seeker.class).setup().get();
 		TestSupport.waitForAlert(R.string.current_location_not_available);
 		TestSupport.answerLocationAlert(seeker);
-		assertNotNull(TestSupport.waitForAlert(R.string.search_result_seeker));
+		AlertDialog lookup = TestSupport.latestAlert();
+		assertTrue(TestSupport.waitFor(() -> !lookup.isShowing()));
+		assertEquals(1, progresses());
 		assertEquals("", Constant.userCurrentLat);
 		assertEquals("", Constant.userCurrentLng);
 		assertNull(seeker.seekerAdapter);
@@ -133,12 +143,13 @@ public class SeekerListTest {
 
 	@Test
 	public void unreachableServerShowsErrorAndOkRetries() throws Exception {
-		server.stop();
+		java.io.Closeable down = TestSupport.serverDown(server);
 		Seeker seeker = openAt(23.0225, 72.5714);
 		AlertDialog error = TestSupport.waitForAlert(R.string.error_seeker_data);
 		assertNotNull(error);
 		assertFalse(listed(seeker));
 
+		down.close();
 		server = TestSupport.startServer();
 		TestSupport.ok(error);
 		assertTrue(TestSupport.waitFor(() -> listed(seeker)));

@@ -152,7 +152,7 @@ public class SeekersMenuTest {
 
 	static TempMap openMap(Seeker seeker) {
 		seeker.onOptionsItemSelected(Constant.menuMap);
-		Intent intent = shadowOf(seeker).getNextStartedActivity();
+		Intent intent = TestSupport.onlyStarted(seeker);
 		assertEquals(TempMap.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(TempMap.class, intent).setup().get();
 	}
@@ -205,6 +205,13 @@ public class SeekersMenuTest {
 		map.clickInfoWindow(kavita);
 		TestSupport.ok(TestSupport.waitForAlert(R.string.login_see_donor_detail));
 
+		// the map's own blood group search opens one map of the A+ seekers
+		tempMap.onOptionsItemSelected(Constant.menuSearch);
+		tempMap.findViewById(R.id.iv_aplus).performClick();
+		tempMap.findViewById(R.id.btnSearchBloodGroup).performClick();
+		assertEquals(TempMap.class.getName(), TestSupport.onlyStarted(tempMap).getComponent().getClassName());
+		assertEquals("Ramesh Patel", Constant.selectedSeekerDataDetail.get(0).patient);
+
 		tempMap.onOptionsItemSelected(Constant.menuList);
 		assertStarted(tempMap, Seeker.class);
 		tempMap.onBackPressed();
@@ -230,7 +237,8 @@ public class SeekersMenuTest {
 		TestSupport.storeLogin("3", "Rahul", "rahul@example.com", "rahul123");
 		Seeker seeker = openList();
 		row(seeker, "Ramesh Patel").performClick();
-		AddSeekerDetail detail = openedDetail(seeker);
+		Intent once = TestSupport.onlyStarted(seeker);
+		AddSeekerDetail detail = Robolectric.buildActivity(AddSeekerDetail.class, once).setup().get();
 
 		assertEquals("Seeker Detail", detail.getSupportActionBar().getTitle().toString());
 		assertEquals("A+", text(detail, R.id.tv_addseekerdetail_required_bloodgroup_value));

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Parses search results for seekers, donors and blood banks
@@ -144,15 +143,14 @@ public class SearchData extends GenericData{
 						System.out.println("Redirect to Google Map Seeker");
 						// The map branch needs the TempMap constructor and the list branch needs
 						// the matching screen's constructor. Otherwise the field used is null, and
-						// the resulting exception is caught and logged in cases 1 and 2.
+						// the resulting exception is caught and logged.
 						intent = new Intent(context,TempMap.class);
 						// CLEAR_TASK together with NEW_TASK clears the existing task before the
 						// map starts. NO_ANIMATION and overridePendingTransition(0, 0) both
 						// suppress the transition.
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-						googlemap.startActivityForResult(intent, 0);
-						googlemap.overridePendingTransition(0, 0);
 						googlemap.startActivity(intent);
+						googlemap.overridePendingTransition(0, 0);
 					}
 					else{
 						// A new adapter is built and attached on every search.
@@ -221,9 +219,8 @@ public class SearchData extends GenericData{
 						System.out.println("Redirect to Google Map Donor");
 						intent = new Intent(context,TempMap.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-						googlemap.startActivityForResult(intent, 0);
-						googlemap.overridePendingTransition(0, 0);
 						googlemap.startActivity(intent);
+						googlemap.overridePendingTransition(0, 0);
 					}
 					else{
 						donor.donorAdapter = new DonorAdapter(Constant.selectedDonorDataDetail, context,donor);
@@ -275,9 +272,8 @@ public class SearchData extends GenericData{
 						// Built from the trimmed values, so area "North" and city "Pune" give
 						// "North Pune".
 						bankgetset.areacity = bankgetset.area + " "+ bankgetset.cityname;
-						// Only JSONException is caught in this case, so a non-numeric distance
-						// throws NumberFormatException out of loadData, as do the null screen
-						// fields noted above.
+						// A non-numeric distance throws NumberFormatException, which the catch
+						// below logs, as it does for the null screen fields noted above.
 						bankgetset.distance=String.format(Locale.ENGLISH,"%.2f",Double.valueOf(bankgetset.distance)); // round to two decimals
 						// Kilometres to miles while miles are in force, cut to one decimal as DonorData does.
 						if (Constant.isMile && bankgetset.distance.length() != 0) {
@@ -292,9 +288,8 @@ public class SearchData extends GenericData{
 						System.out.println("Redirect to Google Map Bloodbank");
 						intent = new Intent(context,TempMap.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-						googlemap.startActivityForResult(intent, 0);
-						googlemap.overridePendingTransition(0, 0);
 						googlemap.startActivity(intent);
+						googlemap.overridePendingTransition(0, 0);
 					}
 					else{
 						bloodbank.bloodbankAdapter = new BloodBankAdapter(Constant.selectedBloodbankDataDetail, context,bloodbank);
@@ -308,7 +303,7 @@ public class SearchData extends GenericData{
 					obj_connection.showAlertDialog(context,context.getResources().getString(R.string.search_result),context.getResources().getString(R.string.search_result_bloodbank),true,bloodbank);
 				}
 			}
-			catch(JSONException e){
+			catch(Exception e){
 				LogMessage.customLogError(e.toString());
 			}
 			break;

@@ -108,9 +108,9 @@ public class SearchDialog extends Dialog implements CommonInterface,View.OnClick
 				switch (Constant.iSearch) {
 				case 5:
 					try {
-						// This length check counts the untrimmed text, but the value posted is
-						// trimmed. With three spaces and "a", the check passes and "a" is sent.
-						if(etName.getText().toString().length()>2){
+						// The trimmed name needs at least three characters, as the value posted
+						// is trimmed.
+						if(etName.getText().toString().trim().length()>2){
 							// The dialog is dismissed and the menu icon reset before the request
 							// starts. The result is handled through srchData and not by this
 							// dialog.

@@ -371,9 +371,8 @@ public class SelectBloodGroup extends LinearLayout implements View.OnClickListen
 								// transition.
 								i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-								gmapActivity.startActivityForResult(i, 0);
-								gmapActivity.overridePendingTransition(0, 0);
 								context.startActivity(i);
+								gmapActivity.overridePendingTransition(0, 0);
 							/**Tab1 Search, Result Type - Seeker */	
 							} else {
 								/**Set filtered Seeker Detail In listview*/
@@ -453,9 +452,8 @@ public class SelectBloodGroup extends LinearLayout implements View.OnClickListen
 								// The same flag rule applies as in the seeker branch: CLEAR_TASK
 								// needs NEW_TASK to clear the task.
 								i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-								gmapActivity.startActivityForResult(i, 0);
-								gmapActivity.overridePendingTransition(0, 0);	
 								context.startActivity(i);
+								gmapActivity.overridePendingTransition(0, 0);	
 								/**Tab2 Search, Result Type - Donor */
 							} else {
 								/**Set filtered Donor Detail In listview*/
