@@ -198,6 +198,13 @@ public class Donor extends BaseSlidingActivity implements CommonInterface,
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The client connected in onCreate is released with the screen.
+		mLocationClient.disconnect();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {

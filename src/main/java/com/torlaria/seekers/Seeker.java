@@ -225,6 +225,13 @@ public class Seeker extends BaseSlidingActivity implements CommonInterface,
 		mLocationClient.connect();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The client connected in onCreate is released with the screen.
+		mLocationClient.disconnect();
+		super.onDestroy();
+	}
+
 	/**
 	 * @override onActivity Result get the user current location when the
 	 *           result for request code 2 comes back
