@@ -19,6 +19,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.midabex.bloodbank.BloodBankGetSet;
+import com.midabex.supporters.SupportersGetSet;
 import com.torlaria.bloodbank.webservices.VolleyDataProvider;
 import com.torlaria.seekers.AddSeekerData;
 import com.torlaria.userdata.GcmMessageData;
@@ -42,9 +43,9 @@ import org.apache.http.message.BasicNameValuePair;
 ********************************************************************************/
 public class ContactDialog extends Dialog implements CommonInterface{
 	/**
-	 * Rows of the contact list currently shown; each builder below replaces it, and the click
-	 * handlers read its size at click time to know which rows are present, so the order a builder
-	 * adds rows in must match the case numbers of the handler.
+	 * Rows of the contact list currently shown; each builder below replaces it, and the seeker and
+	 * donor click handlers read its size at click time to know which rows are present, so the order
+	 * a builder adds rows in must match the case numbers of the handler.
 	 */
 	List<HashMap<String, Object>> priorityList;
 	private TextView tvDialogTitle;
@@ -300,11 +301,13 @@ public class ContactDialog extends Dialog implements CommonInterface{
 				lvContactData.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View view, int arg2,	long arg3) {
-					// Supporter rows are added as number 1, number 2, email, website; with four
-					// rows all are present, otherwise the handler takes them as number 1, email,
-					// website.
-					if(priorityList.size()==4)
-					{
+					// Rows follow number 1, number 2, email, website, leaving out empty fields: the
+					// position moves past each left-out field before it to reach its case.
+					SupportersGetSet supporter = Constant.supporterDetail.get(Constant.supporterPosition);
+					String[] fields = {supporter.contactNo1, supporter.contactNo2, supporter.email, supporter.websitelink};
+					for (int k = 0; k <= arg2; k++) {
+						if (fields[k].length() == 0) arg2++;
+					}
 						switch (arg2) {
 						case 0:
 							try{
@@ -339,34 +342,6 @@ public class ContactDialog extends Dialog implements CommonInterface{
 						default:
 							break;
 						}
-					}else
-						 switch (arg2) {
-							case 0:
-							 try{
-								 callIntent(Constant.supporterDetail.get(Constant.supporterPosition).contactNo1);
-						  }catch(Exception e){LogMessage.customLogError(e.toString());}
-								dismiss();
-								break;
-						case 1:
-							try{
-							strEmail = Constant.supporterDetail.get(Constant.supporterPosition).email;
-									strPage = "supporter";
-									iConfirm = 0;
-									confirmDialog(strEmail,strPage);
-							 }catch(Exception e){LogMessage.customLogError(e.toString());}
-								dismiss();
-								break;
-						case 2:
-							try{
-								Intent browserIntent  = new Intent(Intent.ACTION_VIEW, 
-										Uri.parse("http://"+Constant.supporterDetail.get(Constant.supporterPosition).websitelink));
-								context.startActivity(browserIntent);
-						  }catch(Exception e){LogMessage.customLogError(e.toString());}
-							dismiss();
-							break;
-						default:
-							break;
-						}
 					}
 				});
 			}catch(Exception e){LogMessage.customLogError(e.toString());}
@@ -381,10 +356,10 @@ public class ContactDialog extends Dialog implements CommonInterface{
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View view, int arg2,	long arg3) {
 						
-					// Positions here match the full volunteer list of call, SMS, in-app message
-					// and email; clicks on a list of any other size do nothing.
-					if(priorityList.size()==4)
-					{
+					// Positions match the full volunteer list of call, SMS, in-app message and email;
+					// without a number the call and SMS rows are left out, so the position moves past them.
+					if(Constant.volunteerDetail.get(Constant.volunteerPosition).contactno.length()==0)
+						arg2 += 2;
 						switch (arg2) {
 						case 0:
 							   try{
@@ -415,7 +390,6 @@ public class ContactDialog extends Dialog implements CommonInterface{
 						default:
 							break;
 						}
-					}
 					}
 				});
 			}catch(Exception e){LogMessage.customLogError(e.toString());}

@@ -69,6 +69,7 @@ public class CountryDetail implements CommonInterface{
 			String newName=countryname.replace(" ", "-");
 		    InputStream ims = context.getAssets().open(newName+".png");
 		    Drawable d = Drawable.createFromStream(ims, null);
+		    ims.close();
 		    // set image to ImageView
 		    imageview.setImageDrawable(d);
 		}

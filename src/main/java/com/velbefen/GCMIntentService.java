@@ -160,10 +160,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 	        // set intent so it does not start a new activity
 	        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 	                Intent.FLAG_ACTIVITY_SINGLE_TOP);
-	        // Request code 0 with flags 0 returns the existing PendingIntent when one matches. Its
-	        // extras are then not updated.
+	        // Request code 0 returns the existing PendingIntent when one matches;
+	        // FLAG_UPDATE_CURRENT puts this message's extras into it.
 	        PendingIntent intent =
-	                PendingIntent.getActivity(context, 0, notificationIntent, 0);
+	                PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	        notification.setLatestEventInfo(context, title, message, intent);
 	        // The notification is removed when the user taps it.
 	        notification.flags |= Notification.FLAG_AUTO_CANCEL;

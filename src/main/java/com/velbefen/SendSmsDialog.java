@@ -134,6 +134,7 @@ public class SendSmsDialog extends Dialog implements CommonInterface,android.vie
                 this.getContext().registerReceiver(new BroadcastReceiver(){
                     @Override
                     public void onReceive(Context arg0, Intent arg1) {
+                    getContext().unregisterReceiver(this);
                     // Reads the result SmsManager attached to sentPI. Codes not listed raise no
                     // dialog.
                     switch (getResultCode())
@@ -161,6 +162,7 @@ public class SendSmsDialog extends Dialog implements CommonInterface,android.vie
                 this.getContext().registerReceiver(new BroadcastReceiver(){
                     @Override
                     public void onReceive(Context arg0, Intent arg1) {
+                        getContext().unregisterReceiver(this);
                         switch (getResultCode())
                         {
                             case Activity.RESULT_OK:

@@ -144,6 +144,11 @@ public class PushTest {
 		android.view.View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("Priya Mehta", ((TextView) row.findViewById(R.id.tv_single_message_name)).getText().toString());
 		assertEquals(text, ((TextView) row.findViewById(R.id.tv_single_message_body)).getText().toString());
+
+		// a second push's notification opens the second message and its sender
+		deliver(new Intent(RECEIVE).putExtra("message", "Can you call me?").putExtra("sender_id", "3"));
+		open = shadowOf(notification().contentIntent).getSavedIntent();
+		assertEquals(List.of("Can you call me?", "3"), List.of(open.getStringExtra("Message"), open.getStringExtra("sender_id")));
 	}
 
 	@Test

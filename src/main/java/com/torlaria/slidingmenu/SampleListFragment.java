@@ -162,9 +162,8 @@ public class SampleListFragment extends ListFragment implements CommonInterface{
 							if (!callingActivity.equalsIgnoreCase("com.torlaria.user.MyPosts")) {
 								Intent i = new Intent(getContext(), MyPosts.class);
 								i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-								startActivityForResult(i, 0);
-								getActivity().overridePendingTransition(0, 0);
 								startActivity(i);
+								getActivity().overridePendingTransition(0, 0);
 								getActivity().finish();
 							}
 							break;
@@ -172,9 +171,8 @@ public class SampleListFragment extends ListFragment implements CommonInterface{
 							if (!callingActivity.equalsIgnoreCase("com.torlaria.user.Message")) {
 								Intent i = new Intent(getContext(), Message.class);
 								i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-								startActivityForResult(i, 0);
-								getActivity().overridePendingTransition(0, 0);
 								startActivity(i);
+								getActivity().overridePendingTransition(0, 0);
 								getActivity().finish();
 							}
 							break;
@@ -182,9 +180,8 @@ public class SampleListFragment extends ListFragment implements CommonInterface{
 							if (!callingActivity.equalsIgnoreCase("com.torlaria.user.Settings")) {
 								Intent i = new Intent(getContext(), Settings.class);
 								i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-								startActivityForResult(i, 0);
-								getActivity().overridePendingTransition(0, 0);
 								startActivity(i);
+								getActivity().overridePendingTransition(0, 0);
 								getActivity().finish();
 							}
 							break;
@@ -192,9 +189,8 @@ public class SampleListFragment extends ListFragment implements CommonInterface{
 							if (!callingActivity.equalsIgnoreCase("com.torlaria.user.Feedback")) {
 								Intent i = new Intent(getContext(), Feedback.class);
 								i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-								startActivityForResult(i, 0);
-								getActivity().overridePendingTransition(0, 0);
 								startActivity(i);
+								getActivity().overridePendingTransition(0, 0);
 								getActivity().finish();
 							}
 							break;
@@ -327,10 +323,9 @@ public class SampleListFragment extends ListFragment implements CommonInterface{
 		if (!callingActivity.equalsIgnoreCase("com.torlaria.seekers.Seeker")) {
 			Intent i = new Intent(context, Seeker.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			startActivityForResult(i, 0);
+			startActivity(i);
 			// Passing 0, 0 suppresses the enter and exit transition.
 			getActivity().overridePendingTransition(0, 0);
-			startActivity(i);
 			getActivity().finish();
 		}
 	}
@@ -338,9 +333,8 @@ public class SampleListFragment extends ListFragment implements CommonInterface{
 		if (!callingActivity.equalsIgnoreCase("com.torlaria.donor.Donor")) {
 			Intent i = new Intent(context, Donor.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			startActivityForResult(i, 0);
-			getActivity().overridePendingTransition(0, 0);
 			startActivity(i);
+			getActivity().overridePendingTransition(0, 0);
 			getActivity().finish();
 		}
 	}
@@ -348,9 +342,8 @@ public class SampleListFragment extends ListFragment implements CommonInterface{
 		if (!callingActivity.equalsIgnoreCase("com.midabex.bloodbank.BloodBank")) {
 			Intent i = new Intent(context, BloodBank.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			startActivityForResult(i, 0);
-			getActivity().overridePendingTransition(0, 0);
 			startActivity(i);
+			getActivity().overridePendingTransition(0, 0);
 			getActivity().finish();
 		}
 	}
@@ -358,9 +351,8 @@ public class SampleListFragment extends ListFragment implements CommonInterface{
 		if (!callingActivity.equalsIgnoreCase("com.torlaria.register.Register")) {
 			Intent i = new Intent(context, Register.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			startActivityForResult(i, 0);
-			getActivity().overridePendingTransition(0, 0);
 			startActivity(i);
+			getActivity().overridePendingTransition(0, 0);
 			getActivity().finish();
 		}
 	}
@@ -368,9 +360,8 @@ public class SampleListFragment extends ListFragment implements CommonInterface{
 		if (!callingActivity.equalsIgnoreCase("com.torlaria.user.Login")) {
 			Intent i = new Intent(context, Login.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			startActivityForResult(i, 0);
-			getActivity().overridePendingTransition(0, 0);
 			startActivity(i);
+			getActivity().overridePendingTransition(0, 0);
 			getActivity().finish();
 		}
 	}
@@ -393,9 +384,8 @@ public class SampleListFragment extends ListFragment implements CommonInterface{
 		if (!callingActivity.equalsIgnoreCase("com.velbefen.AboutUs")) {
 			Intent i = new Intent(context, AboutUs.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			startActivityForResult(i, 0);
-			getActivity().overridePendingTransition(0, 0);
 			startActivity(i);
+			getActivity().overridePendingTransition(0, 0);
 			getActivity().finish();
 		}
 	}
@@ -403,9 +393,8 @@ public class SampleListFragment extends ListFragment implements CommonInterface{
 		if (!callingActivity.equalsIgnoreCase("com.velbefen.TermsCondition")) {
 			Intent i = new Intent(context, TermsCondition.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			startActivityForResult(i, 0);
-			getActivity().overridePendingTransition(0, 0);
 			startActivity(i);
+			getActivity().overridePendingTransition(0, 0);
 			getActivity().finish();
 		}
 	}
@@ -413,9 +402,8 @@ public class SampleListFragment extends ListFragment implements CommonInterface{
 		if (!callingActivity.equalsIgnoreCase("com.midabex.userguide.UserGuide")) {
 			Intent i = new Intent(context, UserGuide.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			startActivityForResult(i, 0);
-			getActivity().overridePendingTransition(0, 0);
 			startActivity(i);
+			getActivity().overridePendingTransition(0, 0);
 			getActivity().finish();
 		}
 	}
@@ -423,9 +411,8 @@ public class SampleListFragment extends ListFragment implements CommonInterface{
 		if (!callingActivity.equalsIgnoreCase("com.midabex.addsupport.AddSupport")) {
 			Intent i = new Intent(context, AddSupport.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			startActivityForResult(i, 0);
-			getActivity().overridePendingTransition(0, 0);
 			startActivity(i);
+			getActivity().overridePendingTransition(0, 0);
 			getActivity().finish();
 		}
 	}
@@ -433,9 +420,8 @@ public class SampleListFragment extends ListFragment implements CommonInterface{
 		if (!callingActivity.equalsIgnoreCase("com.midabex.supporters.Supporters")) {
 			Intent i = new Intent(context, Supporters.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			startActivityForResult(i, 0);
-			getActivity().overridePendingTransition(0, 0);
 			startActivity(i);
+			getActivity().overridePendingTransition(0, 0);
 			getActivity().finish();
 		}
 	}
@@ -443,9 +429,8 @@ public class SampleListFragment extends ListFragment implements CommonInterface{
 		if (!callingActivity.equalsIgnoreCase("com.midabex.volunteer.Volunteer")) {
 			Intent i = new Intent(context, Volunteer.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			startActivityForResult(i, 0);
-			getActivity().overridePendingTransition(0, 0);
 			startActivity(i);
+			getActivity().overridePendingTransition(0, 0);
 			getActivity().finish();
 		}
 	}

@@ -251,10 +251,8 @@ public class CheckConnection {
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TASK
 									| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-							((FragmentActivity) context).startActivityForResult(
-									i, 0);
-							((Activity) context).overridePendingTransition(0, 0);
 							context.startActivity(i);
+							((Activity) context).overridePendingTransition(0, 0);
 						}
 						if (activity instanceof ChangePassword) {
 							CheckConnection.this.loginIntent();
@@ -278,10 +276,8 @@ public class CheckConnection {
 							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_CLEAR_TASK
 									| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-							((FragmentActivity) context).startActivityForResult(
-									i, 0);
-							((Activity) context).overridePendingTransition(0, 0);
 							context.startActivity(i);
+							((Activity) context).overridePendingTransition(0, 0);
 						}
 					}
 				});
@@ -573,9 +569,8 @@ public class CheckConnection {
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK
 				| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		((FragmentActivity) context).startActivityForResult(i, 0);
-		((FragmentActivity) context).overridePendingTransition(0, 0);
 		context.startActivity(i);
+		((FragmentActivity) context).overridePendingTransition(0, 0);
 	}
 
 	/**
@@ -586,9 +581,8 @@ public class CheckConnection {
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK
 				| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		((FragmentActivity) context).startActivityForResult(i, 0);
-		((FragmentActivity) context).overridePendingTransition(0, 0);
 		context.startActivity(i);
+		((FragmentActivity) context).overridePendingTransition(0, 0);
 	}
 
 	/**
@@ -600,9 +594,8 @@ public class CheckConnection {
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK
 				| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		((FragmentActivity) context).startActivityForResult(i, 0);
-		((FragmentActivity) context).overridePendingTransition(0, 0);
 		context.startActivity(i);
+		((FragmentActivity) context).overridePendingTransition(0, 0);
 	}
 
 }

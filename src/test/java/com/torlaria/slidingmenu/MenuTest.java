@@ -85,6 +85,29 @@ public class MenuTest {
 		}
 	}
 
+	/** Seekers' About Us entry: a screen that is none of the entries tapped next. */
+	static FragmentActivity aboutUs() {
+		Seeker seeker = Robolectric.buildActivity(Seeker.class).setup().get();
+		TestSupport.tapMenu(seeker, "About Us");
+		return Robolectric.buildActivity(AboutUs.class, shadowOf(seeker).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void eachEntryStartsItsScreenOnce() {
+		FragmentActivity from = aboutUs();
+		for (String entry : List.of("Seekers", "Donors", "Blood Banks", "Registration", "Login", "Supporters",
+				"How to Support?", "Volunteers", "User Guide", "Disclaimer")) {
+			TestSupport.tapMenu(from, entry);
+			assertNotNull(entry, TestSupport.onlyStarted(from));
+		}
+		TestSupport.storeLogin("1", "Amit", "amit@example.com", "amit123");
+		from = aboutUs();
+		for (String entry : List.of("My Posts", "Messages", "Settings", "Feedback")) {
+			TestSupport.tapMenu(from, entry);
+			assertNotNull(entry, TestSupport.onlyStarted(from));
+		}
+	}
+
 	@Test
 	public void storedLoginGivesLoggedInMenuAndWelcome() {
 		TestSupport.storeLogin("1", "Amit", "amit@example.com", "amit123");
