@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 
-import com.android.volley.toolbox.Volley;
 import com.torlaria.user.Message;
 import com.torlaria.user.MyPosts;
 import com.torlaria.userdata.MyPostAdapter;
@@ -112,7 +111,6 @@ public class DeleteDialog extends Dialog implements CommonInterface,android.view
 			
 			case 1:
 				
-				Volley.newRequestQueue(context);
 			    ArrayList<org.apache.http.message.BasicNameValuePair> params = new ArrayList<org.apache.http.message.BasicNameValuePair>();
 			   try {
 
@@ -154,7 +152,6 @@ public class DeleteDialog extends Dialog implements CommonInterface,android.view
 						Log.i("msgId deletion", strMsgId);
 					}
 
-					Volley.newRequestQueue(context);
 					ArrayList<org.apache.http.message.BasicNameValuePair> paramsMsg = new ArrayList<org.apache.http.message.BasicNameValuePair>();
 
 					// The ids go as one comma-separated value under "id".

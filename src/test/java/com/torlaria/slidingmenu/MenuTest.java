@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.google.android.gms.location.LocationClient;
 import com.midabex.addsupport.AddSupport;
 import com.midabex.supporters.Supporters;
 import com.midabex.userguide.UserGuide;
@@ -22,6 +25,7 @@ import com.torlaria.utils.Constant;
 import com.velbefen.AboutUs;
 import com.velbefen.TestSupport;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.Server;
 
@@ -105,6 +110,32 @@ public class MenuTest {
 		for (String entry : List.of("My Posts", "Messages", "Settings", "Feedback")) {
 			TestSupport.tapMenu(from, entry);
 			assertNotNull(entry, TestSupport.onlyStarted(from));
+		}
+	}
+
+	@Test
+	public void screensReleaseTheirLocationClientAtDestroy() throws Exception {
+		TestSupport.storeLogin("1", "Amit", "amit@example.com", "amit123");
+		ActivityController<? extends Activity> seeker = Robolectric.buildActivity(Seeker.class).setup();
+		for (String entry : List.of("Donors", "Blood Banks", "Volunteers", "Settings", "Seekers")) {
+			ActivityController<? extends Activity> screen = seeker;
+			if (!entry.equals("Seekers")) {
+				TestSupport.tapMenu((FragmentActivity) seeker.get(), entry);
+				Intent next = shadowOf(seeker.get()).getNextStartedActivity();
+				screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+						.asSubclass(Activity.class), next).setup();
+			}
+			LocationClient client = null;
+			for (Field f : screen.get().getClass().getDeclaredFields()) {
+				if (f.getType() == LocationClient.class) {
+					f.setAccessible(true);
+					client = (LocationClient) f.get(screen.get());
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(entry, client.isConnected());
+			screen.pause().stop().destroy();
+			assertFalse(entry, client.isConnected());
 		}
 	}
 
