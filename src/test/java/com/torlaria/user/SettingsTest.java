@@ -463,17 +463,23 @@ public class SettingsTest {
 		assertEquals(kept, com.torlaria.userdata.LoginData.passwordHash("newpass", kept));
 	}
 
-	@Test
-	public void changePasswordSendsTheCurrentPasswordForTheServerToCheck() {
+	/** Priya's Settings, its change password entry, her current password and a new one typed. */
+	private ChangePassword changePasswordTyped() {
 		TestSupport.storeLogin("2", "Priya", "priya@example.com", "priya123");
-		Map<String, String> priya = server.store().find("users", "user_id", "2");
-		priya.put("password", "changedElsewhere");
 		Settings settings = settings();
 		settings.findViewById(R.id.tv_settings_change_password).performClick();
 		ChangePassword c = openOnly(settings, ChangePassword.class);
 		type(c, R.id.et_current_password, "priya123");
 		type(c, R.id.et_new_password, "newpass");
 		type(c, R.id.et_confirm_password, "newpass");
+		return c;
+	}
+
+	@Test
+	public void changePasswordSendsTheCurrentPasswordForTheServerToCheck() {
+		Map<String, String> priya = server.store().find("users", "user_id", "2");
+		priya.put("password", "changedElsewhere");
+		ChangePassword c = changePasswordTyped();
 		c.findViewById(R.id.btn_change_password_submit).performClick();
 		final String refused = "Your current password is not correct.";
 		assertTrue(TestSupport.waitFor(() -> refused.equals(TestSupport.message(TestSupport.latestAlert()))));
@@ -483,13 +489,7 @@ public class SettingsTest {
 
 	@Test
 	public void changePasswordFailureOffersRetry() throws Exception {
-		TestSupport.storeLogin("2", "Priya", "priya@example.com", "priya123");
-		Settings settings = settings();
-		settings.findViewById(R.id.tv_settings_change_password).performClick();
-		ChangePassword c = openOnly(settings, ChangePassword.class);
-		type(c, R.id.et_current_password, "priya123");
-		type(c, R.id.et_new_password, "newpass");
-		type(c, R.id.et_confirm_password, "newpass");
+		ChangePassword c = changePasswordTyped();
 		java.io.Closeable down = TestSupport.serverDown(server);
 		AlertDialog retry = submit(c, R.string.error_change_password_data);
 		down.close();
