@@ -439,27 +439,27 @@ public class TempMap extends BaseSlidingActivity implements CommonInterface,
 	private void setBackActivity() {
 		switch (Constant.iPeopleBloodBankUser) {
 			case 1:
-				Intent intent = new Intent(TempMap.this, Seeker.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				Intent seekerIntent = new Intent(TempMap.this, Seeker.class);
+				seekerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK
 						| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				startActivity(intent);
+				startActivity(seekerIntent);
 				overridePendingTransition(0, 0);
 				break;
 			case 2:
-				Intent intent2 = new Intent(TempMap.this, Donor.class);
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				Intent donorIntent = new Intent(TempMap.this, Donor.class);
+				donorIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK
 						| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				startActivity(intent2);
+				startActivity(donorIntent);
 				overridePendingTransition(0, 0);
 				break;
 			case 3:
-				Intent intent3 = new Intent(TempMap.this, BloodBank.class);
-				intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				Intent bloodBankIntent = new Intent(TempMap.this, BloodBank.class);
+				bloodBankIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK
 						| Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				startActivity(intent3);
+				startActivity(bloodBankIntent);
 				overridePendingTransition(0, 0);
 				break;
 		}
