@@ -198,11 +198,11 @@ public class BloodBank extends BaseSlidingActivity implements CommonInterface,
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
-		MenuItem itemSearch = (MenuItem) menu.findItem(R.id.menu_search);
+		MenuItem itemSearch = menu.findItem(R.id.menu_search);
 		itemSearch.setVisible(true);
-		MenuItem itemMap = (MenuItem) menu.findItem(R.id.menu_map);
+		MenuItem itemMap = menu.findItem(R.id.menu_map);
 		itemMap.setVisible(true);
-		MenuItem itemAdd = (MenuItem) menu.findItem(R.id.menu_add);
+		MenuItem itemAdd = menu.findItem(R.id.menu_add);
 		itemAdd.setVisible(true);
 		return true;
 	}
