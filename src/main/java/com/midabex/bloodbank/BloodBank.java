@@ -324,7 +324,7 @@ public class BloodBank extends BaseSlidingActivity implements CommonInterface,
 	public void refreshBloodbankData() {
 		if (new CheckConnection(BloodBank.this).isConnectingToInternet()) {
 			try {
-				ArrayList<BasicNameValuePair> params = new ArrayList<org.apache.http.message.BasicNameValuePair>();
+				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("latitute",
 						Constant.userCurrentLat));
 				params.add(new BasicNameValuePair("longitute",
