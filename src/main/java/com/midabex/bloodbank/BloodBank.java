@@ -393,11 +393,11 @@ public class BloodBank extends BaseSlidingActivity implements CommonInterface,
 	}
 
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle bundle) {
 	}
 
 	@Override
