@@ -107,8 +107,8 @@ public class VolunteerDetail extends BaseSlidingActivity implements
 	 * Click listener for the add-to-contact and view-on-map buttons
 	 */
 	@Override
-	public void onClick(View event) {
-		switch (event.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_donordetail_addtocontact:
 			// This starts as false, so if the lookup throws, the contact is added anyway.
 			boolean contactExists = false;
