@@ -21,8 +21,8 @@ public class Segment {
         return instruction;
     }
      
-    public void setPoint(LatLng lat) {
-        this.start = lat;
+    public void setPoint(LatLng point) {
+        this.start = point;
     }
     
     public LatLng startPoint() {
@@ -46,8 +46,8 @@ public class Segment {
         }
     }
     
-    public void setLength(int parseInt) {
-        this.length = parseInt;
+    public void setLength(int length) {
+        this.length = length;
     }
     
     public int getLength() {
