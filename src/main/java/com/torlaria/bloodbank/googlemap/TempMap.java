@@ -698,8 +698,8 @@ public class TempMap extends BaseSlidingActivity implements CommonInterface,
 
 
         @Override
-        protected void onBeforeClusterItemRendered(MyItem person, MarkerOptions markerOptions) {
-            super.onBeforeClusterItemRendered(person, markerOptions);
+        protected void onBeforeClusterItemRendered(MyItem clusterItem, MarkerOptions markerOptions) {
+            super.onBeforeClusterItemRendered(clusterItem, markerOptions);
         }
 
         @Override
