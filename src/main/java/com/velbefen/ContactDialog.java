@@ -106,16 +106,16 @@ public class ContactDialog extends Dialog implements CommonInterface{
 				lvContactData.setAdapter(adapterBloodNank);
 				lvContactData.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view, int arg2,	long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 						
 					// Rows follow number 1, number 2, website, email, leaving out empty fields: the
 					// position moves past each left-out field before it to reach its case.
 					BloodBankGetSet bank = Constant.selectedBloodbankDataDetail.get(Constant.bloodbankPosition);
 					String[] fields = {bank.contactno1, bank.contactno2, bank.bankweburl, bank.emailid};
-					for (int k = 0; k <= arg2; k++) {
-						if (fields[k].length() == 0) arg2++;
+					for (int k = 0; k <= position; k++) {
+						if (fields[k].length() == 0) position++;
 					}
-						switch (arg2) {
+						switch (position) {
 						case 0:
 							   try{
 									// Dials the stored number only; the country code appears in
@@ -166,14 +166,14 @@ public class ContactDialog extends Dialog implements CommonInterface{
 				lvContactData.setAdapter(adapterDonor);
 				lvContactData.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view, int arg2,	long arg3) {
-					Log.i("Selected Arg2", arg2+"");
+					public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
+					Log.i("Selected position", position+"");
 					// Two rows means the donor has no phone number: row 0 is the in-app message
 					// and row 1 is email. With four rows the order is call, SMS, in-app message,
 					// email.
 					if(priorityList.size()==2)
 					{
-					switch (arg2) {
+					switch (position) {
 						case 0:
 							iConfirm = 1;
 							confirmDialog("","");
@@ -192,7 +192,7 @@ public class ContactDialog extends Dialog implements CommonInterface{
 							break;
 						}
 					}else
-						switch (arg2) {
+						switch (position) {
 						case 0:
 							try{
 								callIntent(Constant.selectedDonorDataDetail.get(Constant.donorPosition).contactno);
@@ -233,13 +233,13 @@ public class ContactDialog extends Dialog implements CommonInterface{
 				lvContactData.setAdapter(adapterSeeker);
 				lvContactData.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view, int arg2,long arg3) {
-						Log.i("Selected Arg2", arg2+"");
+					public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+						Log.i("Selected position", position+"");
 						
 						// Same row layout as the donor list: two rows when there is no phone
 						// number, otherwise call, SMS, in-app message, email.
 						if(priorityList.size()==2){
-							switch (arg2) {
+							switch (position) {
 							case 0:
 								iConfirm = 1;
 								confirmDialog("","");
@@ -258,7 +258,7 @@ public class ContactDialog extends Dialog implements CommonInterface{
 								break;
 							}
 						}else
-						switch (arg2) {
+						switch (position) {
 						case 0:
 							try{
 								callIntent(Constant.selectedSeekerDataDetail.get(Constant.seekerPosition).contactno);
@@ -300,15 +300,15 @@ public class ContactDialog extends Dialog implements CommonInterface{
 				lvContactData.setAdapter(adapterSupporter);
 				lvContactData.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view, int arg2,	long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 					// Rows follow number 1, number 2, email, website, leaving out empty fields: the
 					// position moves past each left-out field before it to reach its case.
 					SupportersGetSet supporter = Constant.supporterDetail.get(Constant.supporterPosition);
 					String[] fields = {supporter.contactNo1, supporter.contactNo2, supporter.email, supporter.websitelink};
-					for (int k = 0; k <= arg2; k++) {
-						if (fields[k].length() == 0) arg2++;
+					for (int k = 0; k <= position; k++) {
+						if (fields[k].length() == 0) position++;
 					}
-						switch (arg2) {
+						switch (position) {
 						case 0:
 							try{
 								   callIntent(Constant.supporterDetail.get(Constant.supporterPosition).contactNo1);
@@ -354,13 +354,13 @@ public class ContactDialog extends Dialog implements CommonInterface{
 				lvContactData.setAdapter(adapterSupporter);
 				lvContactData.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view, int arg2,	long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 						
 					// Positions match the full volunteer list of call, SMS, in-app message and email;
 					// without a number the call and SMS rows are left out, so the position moves past them.
 					if(Constant.volunteerDetail.get(Constant.volunteerPosition).contactno.length()==0)
-						arg2 += 2;
-						switch (arg2) {
+						position += 2;
+						switch (position) {
 						case 0:
 							   try{
 								   callIntent(Constant.volunteerDetail.get(Constant.volunteerPosition).contactno);
