@@ -13,8 +13,8 @@ public class MyComparator implements Comparator<SeekerGetSet> {
     /**
      * Case-insensitive string comparison. Comparator does not call this overload.
      */
-    public int compare(String object1, String obj2) {
-        return object1.compareToIgnoreCase(obj2);
+    public int compare(String s1, String s2) {
+        return s1.compareToIgnoreCase(s2);
     }
     
 	public int compare(SeekerGetSet o1, SeekerGetSet o2) {
