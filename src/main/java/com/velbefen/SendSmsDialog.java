@@ -133,7 +133,7 @@ public class SendSmsDialog extends Dialog implements CommonInterface,android.vie
                 //---when the SMS has been sent---
                 this.getContext().registerReceiver(new BroadcastReceiver(){
                     @Override
-                    public void onReceive(Context arg0, Intent arg1) {
+                    public void onReceive(Context receiverContext, Intent intent) {
                     getContext().unregisterReceiver(this);
                     // Reads the result SmsManager attached to sentPI. Codes not listed raise no
                     // dialog.
@@ -161,7 +161,7 @@ public class SendSmsDialog extends Dialog implements CommonInterface,android.vie
                 //---when the SMS has been delivered---
                 this.getContext().registerReceiver(new BroadcastReceiver(){
                     @Override
-                    public void onReceive(Context arg0, Intent arg1) {
+                    public void onReceive(Context receiverContext, Intent intent) {
                         getContext().unregisterReceiver(this);
                         switch (getResultCode())
                         {
