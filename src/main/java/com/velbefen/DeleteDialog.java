@@ -115,9 +115,8 @@ public class DeleteDialog extends Dialog implements CommonInterface,android.view
 			   try {
 
 					SharedPreferences appPreferences;
-					// Mode 4 is Context.MODE_MULTI_PROCESS.
 					appPreferences = getContext().getSharedPreferences(Constant.LOGIN_STATUS,
-							4);
+							Context.MODE_MULTI_PROCESS);
 					// To fetch UserId
 					String strUserId= appPreferences.getString(Constant.USERID, "");
 
