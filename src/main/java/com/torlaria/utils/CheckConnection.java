@@ -231,7 +231,7 @@ public class CheckConnection {
 
 						dialog.dismiss();
 						if (activity instanceof Message) {
-							CheckConnection.this.messageIntent();
+							messageIntent();
 						}
 
 						if (activity instanceof Feedback) {
@@ -241,7 +241,7 @@ public class CheckConnection {
 							Constant.seekerIntent(context);
 						}
 						if (activity instanceof MyPostDetail) {
-							CheckConnection.this.myPostIntent();
+							myPostIntent();
 						}
 						if (activity instanceof SampleListFragment) {
 							Constant.seekerIntent(context);
@@ -255,10 +255,10 @@ public class CheckConnection {
 							((Activity) context).overridePendingTransition(0, 0);
 						}
 						if (activity instanceof ChangePassword) {
-							CheckConnection.this.loginIntent();
+							loginIntent();
 						}
 						if (activity instanceof MyPostAdapter) {
-							CheckConnection.this.myPostIntent();
+							myPostIntent();
 						}
 						// Request code 2 must match what the seeker screen checks when it returns
 						// from location settings.
@@ -289,18 +289,18 @@ public class CheckConnection {
 						dialog.dismiss();
 						if (activity instanceof Donor) {
 							// isGcm chooses between sending a push message and opening an email.
-							if (CheckConnection.this.donor.isGcm) {
-								CheckConnection.this.donor.sendGcmMessage(
-										CheckConnection.this.donor.strUserId,
-										CheckConnection.this.donor.strGcmId,
-										CheckConnection.this.donor.msg);
+							if (donor.isGcm) {
+								donor.sendGcmMessage(
+										donor.strUserId,
+										donor.strGcmId,
+										donor.msg);
 							} else {
-								CheckConnection.this.donor
-										.emailIntent(CheckConnection.this.donor.sendUserEmail);
+								donor
+										.emailIntent(donor.sendUserEmail);
 							}
 						}
 						if (activity instanceof Register) {
-							CheckConnection.this.loginIntent();
+							loginIntent();
 						}
 					}
 				});
@@ -320,7 +320,7 @@ public class CheckConnection {
 						dialog.dismiss();
 						if (activity instanceof LoginData) {
 							try {
-								CheckConnection.this.loginData
+								loginData
 										.changeUserGcm(context);
 							} catch (Exception e) {
 								// A failure to change the GCM registration is only logged, and the
@@ -329,7 +329,7 @@ public class CheckConnection {
 							}
 						}
 						if (activity instanceof Message) {
-							CheckConnection.this.messageData.deleteMessage();
+							messageData.deleteMessage();
 						}
 					}
 				});
@@ -359,131 +359,131 @@ public class CheckConnection {
 										// The sort order is copied from the global setting before
 										// the refresh, so the reloaded list keeps the chosen
 										// order.
-										CheckConnection.this.seeker.strSort = String
+										seeker.strSort = String
 												.valueOf(Constant.iSeekerSort);
-										CheckConnection.this.seeker
+										seeker
 												.refreshSeekerData(
-														CheckConnection.this.seeker.strSort,
+														seeker.strSort,
 														context);
 									} catch (Exception e) {
 									}
 								}
 								if (activity instanceof AddSeekerDetail) {
 									try {
-										CheckConnection.this.addSeeker
+										addSeeker
 												.addSeekerDetail();
 									} catch (Exception e) {
 									}
 								}
 
 								if (activity instanceof ContactDialog) {
-									if (CheckConnection.this.contactDialog.isEmail) {
-										CheckConnection.this.contactDialog
+									if (contactDialog.isEmail) {
+										contactDialog
 												.emailIntent(
-														CheckConnection.this.contactDialog.strEmail,
-														CheckConnection.this.contactDialog.strPage);
+														contactDialog.strEmail,
+														contactDialog.strPage);
 									} else {
-										CheckConnection.this.contactDialog
+										contactDialog
 												.sendGcmMessage(
-														CheckConnection.this.contactDialog.strRecieverId,
-														CheckConnection.this.contactDialog.strGcmId,
-														CheckConnection.this.contactDialog.strMessage);
+														contactDialog.strRecieverId,
+														contactDialog.strGcmId,
+														contactDialog.strMessage);
 									}
 								}
 								if (activity instanceof SelectBloodGroup) {
-									CheckConnection.this.selectBloodGrp
+									selectBloodGrp
 											.searchData(context);
 								}
 								if (activity instanceof Donor) {
-									CheckConnection.this.donor
+									donor
 											.refreshDonorData();
 								}
 								if (activity instanceof BloodBank) {
-									CheckConnection.this.bloodbank
+									bloodbank
 											.refreshBloodbankData();
 								}
 								if (activity instanceof SearchDialog) {
-									CheckConnection.this.searchDialog
+									searchDialog
 											.searchData(context);
 								}
 								if (activity instanceof AddBloodBank) {
-									CheckConnection.this.addbloodbank
+									addbloodbank
 											.addBloodBankReg();
 								}
 								if (activity instanceof BloodBankDetail) {
-									CheckConnection.this.bloodBankDetail
+									bloodBankDetail
 											.updateBloodBankDetail();
 								}
 								if (activity instanceof Register) {
 									// The global disclaimer flag decides whether registration
 									// first fetches the disclaimer or registers directly.
 									if (Constant.isdesclaimer) {
-										CheckConnection.this.register
+										register
 												.getDisclaimer();
 									} else {
-										CheckConnection.this.register
+										register
 												.registerUser();
 									}
 								}
 								if (activity instanceof Login) {
-									CheckConnection.this.login.getUserLogin(
-											CheckConnection.this.login.strUserName,
-											CheckConnection.this.login.strPassword);
+									login.getUserLogin(
+											login.strUserName,
+											login.strPassword);
 								}
 								if (activity instanceof ForgetPassword) {
-									CheckConnection.this.forgetPassword
+									forgetPassword
 											.getForgetPassword();
 								}
 								if (activity instanceof MyPosts) {
-									CheckConnection.this.myPosts
+									myPosts
 											.getCurrentUserPosts();
 								}
 								if (activity instanceof MyPostDetail) {
-									CheckConnection.this.myPostDetail
+									myPostDetail
 											.updateMyPostDetail();
 								}
 								if (activity instanceof Message) {
-									CheckConnection.this.messageData
+									messageData
 											.getMessageData();
 								}
 								if (activity instanceof MessageSeekerPost) {
-									CheckConnection.this.messageSeekerPost
+									messageSeekerPost
 											.getMsgSeekerPost();
 								}
 								if (activity instanceof MyInfo) {
-									CheckConnection.this.myInfo
+									myInfo
 											.updateUserDetail();
 								}
 								if (activity instanceof ChangePassword) {
-									CheckConnection.this.changePassword
+									changePassword
 											.getChangePassword();
 								}
 								if (activity instanceof Feedback) {
-									CheckConnection.this.feedback
+									feedback
 											.addFeedback();
 								}
 								if (activity instanceof CountryDetail) {
-									CheckConnection.this.countryDetail
+									countryDetail
 											.getCityList(context);
 								}
 								if (activity instanceof MyPostAdapter) {
-									CheckConnection.this.deleteMyPost
+									deleteMyPost
 											.deletePost();
 								}
 								if (activity instanceof UserGuide) {
-									CheckConnection.this.userGuide
+									userGuide
 											.getUserGuide(context);
 								}
 								if (activity instanceof AddSupport) {
-									CheckConnection.this.addSupport
+									addSupport
 											.getAddSupport(context);
 								}
 								if (activity instanceof Supporters) {
-									CheckConnection.this.supporters
+									supporters
 											.getSupporters(context);
 								}
 								if (activity instanceof Volunteer) {
-									CheckConnection.this.volunteer
+									volunteer
 											.getVolunteer(context);
 								}
 								// TermsCondition and AboutUs have no stored field, so they are
