@@ -18,12 +18,12 @@ import com.torlaria.utils.Constant;
 public class GCMIntentService extends GCMBaseIntentService {
  
 	/**
-	 * These fields are static, so they are shared across service instances. regId is read later by
+	 * These fields are static, so they are shared across service instances. senderId is read later by
 	 * generateNotification.
 	 */
 	static String uname;
 	static String ucontact;
-	static String regId;
+	static String senderId;
 
 	public GCMIntentService() {
 		// The sender id tells GCMBaseIntentService which project to register with.
@@ -73,12 +73,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// If the extras are null this throws, the empty catch swallows it, and the message is
 		// dropped.
 		String message = intent.getExtras().getString("message");
-	    // regId here holds the message's "sender_id" extra, not the registration id received in
-	    // onRegistered.
-	    regId=intent.getExtras().getString("sender_id");
+	    // The "sender_id" extra is the user id of the message's sender.
+	    senderId=intent.getExtras().getString("sender_id");
 	    
 	    
-		Log.i("GCMBaseIntentService", "Received user id:=>"+ regId);
+		Log.i("GCMBaseIntentService", "Received user id:=>"+ senderId);
 		Log.i("GCMBaseIntentService", "Received name:=>"+ uname);
 
 		CommonUtilities.displayMessage(context, message);
@@ -154,9 +153,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 	        Intent notificationIntent = new Intent(context, Message.class);
 	        
 	        notificationIntent.putExtra("Message", message);
-	        // Uses the regId stored by the most recent onMessage. For onDeletedMessages, that
+	        // Uses the senderId stored by the most recent onMessage. For onDeletedMessages, that
 	        // value is the one from the last message received.
-	        notificationIntent.putExtra("sender_id", regId);
+	        notificationIntent.putExtra("sender_id", senderId);
 	        // set intent so it does not start a new activity
 	        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 	                Intent.FLAG_ACTIVITY_SINGLE_TOP);
