@@ -348,10 +348,10 @@ public class ContactDialog extends Dialog implements CommonInterface{
 			break;
 		case 12:// Volunteers option
 			try{
-				SimpleAdapter adapterSupporter = new SimpleAdapter(context,getVolunteerList(Constant.volunteerPosition),
+				SimpleAdapter adapterVolunteer = new SimpleAdapter(context,getVolunteerList(Constant.volunteerPosition),
 						R.layout.contact_row, new String[] {"list_img","list_value"},
 						new int[] {R.id.iv_contact_row,R.id.tv_contact_row});
-				lvContactData.setAdapter(adapterSupporter);
+				lvContactData.setAdapter(adapterVolunteer);
 				lvContactData.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
