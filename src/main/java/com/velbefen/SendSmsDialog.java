@@ -120,7 +120,7 @@ public class SendSmsDialog extends Dialog implements CommonInterface,android.vie
 
                     // The phone number itself is the action of the sent broadcast. For "5551234",
                     // the receiver filters on the action "5551234".
-                    String SENT = phoneNo.toString();
+                    String SENT = phoneNo;
                     String DELIVERED = "SMS_DELIVERED";
                     // Request code 0 with flags 0, so a later send to the same number reuses the
                     // matching PendingIntent.
@@ -180,7 +180,7 @@ public class SendSmsDialog extends Dialog implements CommonInterface,android.vie
                 }, new IntentFilter(DELIVERED));
         
                     //---send the SMS---
-                    sms.sendTextMessage(phoneNo.toString(), null, message, sentPI, deliveredPI);
+                    sms.sendTextMessage(phoneNo, null, message, sentPI, deliveredPI);
                 }
             catch(Exception e)
             {
