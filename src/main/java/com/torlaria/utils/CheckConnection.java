@@ -489,12 +489,10 @@ public class CheckConnection {
 								// TermsCondition and AboutUs have no stored field, so they are
 								// cast from the captured parameter instead.
 								if (activity instanceof TermsCondition) {
-									TermsCondition desclaimer = (TermsCondition) activity;
-									desclaimer.getDesclaimer(context);
+									((TermsCondition) activity).getDesclaimer(context);
 								}
                                if (activity instanceof AboutUs) {
-                            	    AboutUs aboutUs = (AboutUs) activity;
-                            	    aboutUs.getAboutUs(context);
+                            	    ((AboutUs) activity).getAboutUs(context);
 								}
 							}
 						});
