@@ -295,8 +295,7 @@ public class CheckConnection {
 										donor.strGcmId,
 										donor.msg);
 							} else {
-								donor
-										.emailIntent(donor.sendUserEmail);
+								donor.emailIntent(donor.sendUserEmail);
 							}
 						}
 						if (activity instanceof Register) {
@@ -320,8 +319,7 @@ public class CheckConnection {
 						dialog.dismiss();
 						if (activity instanceof LoginData) {
 							try {
-								loginData
-										.changeUserGcm(context);
+								loginData.changeUserGcm(context);
 							} catch (Exception e) {
 								// A failure to change the GCM registration is only logged, and the
 								// dialog is already dismissed.
@@ -361,8 +359,7 @@ public class CheckConnection {
 										// order.
 										seeker.strSort = String
 												.valueOf(Constant.iSeekerSort);
-										seeker
-												.refreshSeekerData(
+										seeker.refreshSeekerData(
 														seeker.strSort,
 														context);
 									} catch (Exception e) {
@@ -370,59 +367,48 @@ public class CheckConnection {
 								}
 								if (activity instanceof AddSeekerDetail) {
 									try {
-										addSeeker
-												.addSeekerDetail();
+										addSeeker.addSeekerDetail();
 									} catch (Exception e) {
 									}
 								}
 
 								if (activity instanceof ContactDialog) {
 									if (contactDialog.isEmail) {
-										contactDialog
-												.emailIntent(
+										contactDialog.emailIntent(
 														contactDialog.strEmail,
 														contactDialog.strPage);
 									} else {
-										contactDialog
-												.sendGcmMessage(
+										contactDialog.sendGcmMessage(
 														contactDialog.strRecieverId,
 														contactDialog.strGcmId,
 														contactDialog.strMessage);
 									}
 								}
 								if (activity instanceof SelectBloodGroup) {
-									selectBloodGrp
-											.searchData(context);
+									selectBloodGrp.searchData(context);
 								}
 								if (activity instanceof Donor) {
-									donor
-											.refreshDonorData();
+									donor.refreshDonorData();
 								}
 								if (activity instanceof BloodBank) {
-									bloodbank
-											.refreshBloodbankData();
+									bloodbank.refreshBloodbankData();
 								}
 								if (activity instanceof SearchDialog) {
-									searchDialog
-											.searchData(context);
+									searchDialog.searchData(context);
 								}
 								if (activity instanceof AddBloodBank) {
-									addbloodbank
-											.addBloodBankReg();
+									addbloodbank.addBloodBankReg();
 								}
 								if (activity instanceof BloodBankDetail) {
-									bloodBankDetail
-											.updateBloodBankDetail();
+									bloodBankDetail.updateBloodBankDetail();
 								}
 								if (activity instanceof Register) {
 									// The global disclaimer flag decides whether registration
 									// first fetches the disclaimer or registers directly.
 									if (Constant.isdesclaimer) {
-										register
-												.getDisclaimer();
+										register.getDisclaimer();
 									} else {
-										register
-												.registerUser();
+										register.registerUser();
 									}
 								}
 								if (activity instanceof Login) {
@@ -431,60 +417,46 @@ public class CheckConnection {
 											login.strPassword);
 								}
 								if (activity instanceof ForgetPassword) {
-									forgetPassword
-											.getForgetPassword();
+									forgetPassword.getForgetPassword();
 								}
 								if (activity instanceof MyPosts) {
-									myPosts
-											.getCurrentUserPosts();
+									myPosts.getCurrentUserPosts();
 								}
 								if (activity instanceof MyPostDetail) {
-									myPostDetail
-											.updateMyPostDetail();
+									myPostDetail.updateMyPostDetail();
 								}
 								if (activity instanceof Message) {
-									messageData
-											.getMessageData();
+									messageData.getMessageData();
 								}
 								if (activity instanceof MessageSeekerPost) {
-									messageSeekerPost
-											.getMsgSeekerPost();
+									messageSeekerPost.getMsgSeekerPost();
 								}
 								if (activity instanceof MyInfo) {
-									myInfo
-											.updateUserDetail();
+									myInfo.updateUserDetail();
 								}
 								if (activity instanceof ChangePassword) {
-									changePassword
-											.getChangePassword();
+									changePassword.getChangePassword();
 								}
 								if (activity instanceof Feedback) {
-									feedback
-											.addFeedback();
+									feedback.addFeedback();
 								}
 								if (activity instanceof CountryDetail) {
-									countryDetail
-											.getCityList(context);
+									countryDetail.getCityList(context);
 								}
 								if (activity instanceof MyPostAdapter) {
-									deleteMyPost
-											.deletePost();
+									deleteMyPost.deletePost();
 								}
 								if (activity instanceof UserGuide) {
-									userGuide
-											.getUserGuide(context);
+									userGuide.getUserGuide(context);
 								}
 								if (activity instanceof AddSupport) {
-									addSupport
-											.getAddSupport(context);
+									addSupport.getAddSupport(context);
 								}
 								if (activity instanceof Supporters) {
-									supporters
-											.getSupporters(context);
+									supporters.getSupporters(context);
 								}
 								if (activity instanceof Volunteer) {
-									volunteer
-											.getVolunteer(context);
+									volunteer.getVolunteer(context);
 								}
 								// TermsCondition and AboutUs have no stored field, so they are
 								// cast from the captured parameter instead.
