@@ -535,12 +535,12 @@ public class Seeker extends BaseSlidingActivity implements CommonInterface,
 	 * is needed.
 	 */
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 
 	}
 
@@ -572,7 +572,7 @@ public class Seeker extends BaseSlidingActivity implements CommonInterface,
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 
 			try {
 				// If the location client is connected
