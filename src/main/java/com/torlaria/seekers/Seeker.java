@@ -214,7 +214,7 @@ public class Seeker extends BaseSlidingActivity implements CommonInterface,
 		// Set Update interval in milliseconds
 		mLocationRequest.setInterval(5000L);
 		// Set high accuracy priority
-		mLocationRequest.setPriority(100);
+		mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		// Set the fastest update interval
 		mLocationRequest.setFastestInterval(1000);
 
