@@ -364,7 +364,7 @@ public class AddSeekerData extends GenericData{
 	public void setLogoutPreference() {
 		
 		SharedPreferences pref = context
-				.getSharedPreferences(Constant.LOGIN_STATUS, 4);
+				.getSharedPreferences(Constant.LOGIN_STATUS, Context.MODE_MULTI_PROCESS);
 		
 		// Clear the stored login data
 		SharedPreferences.Editor editor = pref.edit();
@@ -430,7 +430,7 @@ public class AddSeekerData extends GenericData{
 	        	// Same preferences file as setLogoutPreference; the login flag, login id and
 	        	// password are left as they are here.
 	        	SharedPreferences pref = context
-						.getSharedPreferences(Constant.LOGIN_STATUS,4);
+						.getSharedPreferences(Constant.LOGIN_STATUS,Context.MODE_MULTI_PROCESS);
 				
 				// Storing in pref
 				SharedPreferences.Editor editor = pref.edit();
