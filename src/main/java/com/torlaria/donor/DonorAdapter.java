@@ -208,7 +208,7 @@ public class DonorAdapter extends BaseAdapter implements CommonInterface {
 									// so nothing is removed.
 									if (donor_count > 4) {
 
-										((CheckBox) buttonView).setChecked(false);
+										buttonView.setChecked(false);
 										Constant.iInternetDialog = 0;
 										new CheckConnection(context)
 												.showAlertDialog(
@@ -223,7 +223,7 @@ public class DonorAdapter extends BaseAdapter implements CommonInterface {
 														DonorAdapter.this);
 
 									} else {
-										((CheckBox) buttonView)
+										buttonView
 												.setSelected(true);
 										// The three shared lists are appended together, one entry
 										// per donor.
