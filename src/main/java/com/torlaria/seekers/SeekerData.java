@@ -129,8 +129,7 @@ public class SeekerData extends GenericData {
 				}
 			else {
 				Constant.iInternetDialog = 0;
-				CheckConnection check = new CheckConnection(context);
-				check.showAlertDialog(context, context.getResources().getString(R.string.search_result), context.getResources().getString(R.string.search_result_seeker), true, seeker);
+				new CheckConnection(context).showAlertDialog(context, context.getResources().getString(R.string.search_result), context.getResources().getString(R.string.search_result_seeker), true, seeker);
 				seeker.tvSeekerError.setVisibility(View.VISIBLE);
 				seeker.tvSeekerError.setText(context.getResources().getString(R.string.search_result_seeker));
 			}

@@ -70,8 +70,7 @@ public class SortDialog{
 		    		// the new order is stored before refreshing, so the refresh gets "0".
 		    		if(Constant.iSeekerSort == 0){
 		    			Constant.iInternetDialog = 0;
-		    			CheckConnection check = new CheckConnection(context);
-		    			check.showAlertDialog(context, context.getResources().getString(R.string.sort_result), context.getResources().getString(R.string.data_already_sorted_by_date), true, seeker);
+		    			new CheckConnection(context).showAlertDialog(context, context.getResources().getString(R.string.sort_result), context.getResources().getString(R.string.data_already_sorted_by_date), true, seeker);
 		    		}else{
 			    		Constant.iSeekerSort = 0;
 						sort_Get_ID = String.valueOf(Constant.iSeekerSort);
@@ -84,8 +83,7 @@ public class SortDialog{
 		    		Constant.iSortIndex = item;
 		    		if(Constant.iSeekerSort == 1){
 		    			Constant.iInternetDialog = 0;
-		    			CheckConnection check = new CheckConnection(context);
-		    			check.showAlertDialog(context, context.getResources().getString(R.string.sort_result), context.getResources().getString(R.string.data_already_sorted_by_distance), true, seeker);
+		    			new CheckConnection(context).showAlertDialog(context, context.getResources().getString(R.string.sort_result), context.getResources().getString(R.string.data_already_sorted_by_distance), true, seeker);
 		    		}else{
 		    			Constant.iSeekerSort = 1;
 						sort_Get_ID = String.valueOf(Constant.iSeekerSort);

@@ -161,8 +161,7 @@ public class SearchData extends GenericData{
 				}
 				else{
 					// Alert dialog 
-					CheckConnection obj_connection = new CheckConnection(context);
-					obj_connection.showAlertDialog(context,context.getResources().getString(R.string.search_result),context.getResources().getString(R.string.search_result_seeker),true,seeker);  
+					new CheckConnection(context).showAlertDialog(context,context.getResources().getString(R.string.search_result),context.getResources().getString(R.string.search_result_seeker),true,seeker);  
 				}	
 			}
 
@@ -229,8 +228,7 @@ public class SearchData extends GenericData{
 					}
 				} else{
 					// Alert dialog 
-					CheckConnection obj_connection = new CheckConnection(context);
-					obj_connection.showAlertDialog(context,context.getResources().getString(R.string.search_result),context.getResources().getString(R.string.search_result_donor),true,donor);
+					new CheckConnection(context).showAlertDialog(context,context.getResources().getString(R.string.search_result),context.getResources().getString(R.string.search_result_donor),true,donor);
 				}
 			} catch(Exception e){
 				Log.e("search donor exception", e.toString());
@@ -299,8 +297,7 @@ public class SearchData extends GenericData{
 				}
 				else{
 					// Alert dialog 
-					CheckConnection obj_connection = new CheckConnection(context);
-					obj_connection.showAlertDialog(context,context.getResources().getString(R.string.search_result),context.getResources().getString(R.string.search_result_bloodbank),true,bloodbank);
+					new CheckConnection(context).showAlertDialog(context,context.getResources().getString(R.string.search_result),context.getResources().getString(R.string.search_result_bloodbank),true,bloodbank);
 				}
 			}
 			catch(Exception e){
