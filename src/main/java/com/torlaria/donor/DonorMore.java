@@ -35,13 +35,13 @@ public class DonorMore {
 
 		try {
 
-			ArrayList<BasicNameValuePair> blood1 = new ArrayList<BasicNameValuePair>();
+			ArrayList<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
 
-			blood1.add(new BasicNameValuePair(DonorAttributes.TAG_LATITUDE,
+			postParameters.add(new BasicNameValuePair(DonorAttributes.TAG_LATITUDE,
 					Constant.userCurrentLat));
-			blood1.add(new BasicNameValuePair(DonorAttributes.TAG_LONGITUDE,
+			postParameters.add(new BasicNameValuePair(DonorAttributes.TAG_LONGITUDE,
 					Constant.userCurrentLng));
-			blood1.add(new BasicNameValuePair("pageId", strPageIndex));
+			postParameters.add(new BasicNameValuePair("pageId", strPageIndex));
 
 		} catch (Exception e) {
 			Log.e("getDonorData-Volley Exception", e.toString());
