@@ -649,7 +649,7 @@ public class Donor extends BaseSlidingActivity implements CommonInterface,
 	class UserLocation extends AsyncTask<Void, Void, Void> {
 		CustomProgress customProgress;
 		Location currentLocation;
-		String strTemp;
+		String strLatLng;
 
 		@Override
 		protected void onPreExecute() {
@@ -674,7 +674,7 @@ public class Donor extends BaseSlidingActivity implements CommonInterface,
 							e.printStackTrace();
 						}
 					}
-					strTemp = LocationUtils.getLatLng(Donor.this,
+					strLatLng = LocationUtils.getLatLng(Donor.this,
 							currentLocation);
 				}
 			} catch (Exception e) {
@@ -690,7 +690,7 @@ public class Donor extends BaseSlidingActivity implements CommonInterface,
 			// If the client is disconnected or no location was resolved, the stored coordinates
 			// are cleared instead of being left stale.
 			if (mLocationClient.isConnected()) {
-				if (strTemp != null && !strTemp.equals("")) {
+				if (strLatLng != null && !strLatLng.equals("")) {
 					tvDonorError.setVisibility(View.GONE);
 					Constant.userCurrentLat = String.valueOf(currentLocation
 							.getLatitude());

@@ -560,7 +560,7 @@ public class Seeker extends BaseSlidingActivity implements CommonInterface,
 		 * because of the retry below.
 		 */
 		CustomProgress customProgress;
-		String strTemp;
+		String strLatLng;
 		Location currentLocation;
 		Handler handler = new Handler();
 
@@ -597,7 +597,7 @@ public class Seeker extends BaseSlidingActivity implements CommonInterface,
 						}
 					}
 
-					strTemp = LocationUtils.getLatLng(Seeker.this,
+					strLatLng = LocationUtils.getLatLng(Seeker.this,
 							currentLocation);
 				}
 			} catch (Exception e) {
@@ -616,7 +616,7 @@ public class Seeker extends BaseSlidingActivity implements CommonInterface,
 
 				if (mLocationClient.isConnected()) {
 
-					if (strTemp != null && !strTemp.equals("")) {
+					if (strLatLng != null && !strLatLng.equals("")) {
 						tvSeekerError.setVisibility(View.GONE);
 						Constant.userCurrentLat = String.valueOf(currentLocation.getLatitude());
 
