@@ -504,11 +504,11 @@ public class Donor extends BaseSlidingActivity implements CommonInterface,
 		if (new CheckConnection(this).isConnectingToInternet()) {
 			try {
 
-				SharedPreferences userID = this.getSharedPreferences(
+				SharedPreferences prefs = this.getSharedPreferences(
 						Constant.LOGIN_STATUS, Context.MODE_MULTI_PROCESS);
 				// This replaces whatever comma-joined list strUserId held from the GCM menu
 				// branch.
-				strUserId = userID.getString(Constant.USERID, "");
+				strUserId = prefs.getString(Constant.USERID, "");
 
 				Log.i("userId", strUserId);
 				Log.i("recieverId", recieverid);
@@ -587,10 +587,10 @@ public class Donor extends BaseSlidingActivity implements CommonInterface,
 		Log.i("Email", "Email clicked");
 		if (new CheckConnection(Donor.this).isConnectingToInternet()) {
 			try {
-				SharedPreferences userID = this.getSharedPreferences(
+				SharedPreferences prefs = this.getSharedPreferences(
 						Constant.LOGIN_STATUS, Context.MODE_MULTI_PROCESS);
-				String userEmail = userID.getString(Constant.EMAIL, "");
-				String userId = userID.getString(Constant.USERID, "");
+				String userEmail = prefs.getString(Constant.EMAIL, "");
+				String userId = prefs.getString(Constant.USERID, "");
 
 				ArrayList<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
 				postParameters.add(new BasicNameValuePair("toEmail", email));
