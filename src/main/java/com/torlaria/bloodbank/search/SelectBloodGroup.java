@@ -21,9 +21,11 @@ import com.torlaria.bloodbank.webservices.VolleyDataProvider;
 import com.torlaria.donor.Donor;
 import com.torlaria.donor.DonorAdapter;
 import com.torlaria.donor.DonorData;
+import com.torlaria.donor.DonorGetSet;
 import com.torlaria.seekers.Seeker;
 import com.torlaria.seekers.SeekerAdapter;
 import com.torlaria.seekers.SeekerData;
+import com.torlaria.seekers.SeekerGetSet;
 import com.torlaria.utils.CheckConnection;
 import com.torlaria.utils.Constant;
 import com.velbefen.CommonInterface;
@@ -329,7 +331,7 @@ public class SelectBloodGroup extends LinearLayout implements View.OnClickListen
 				Constant.iSearchMenu=1;
 				// Each search starts from a fresh list, so earlier results never leak into this
 				// one.
-				Constant.tempSeekerDetail=new ArrayList<SeekerData>();	
+				Constant.tempSeekerDetail=new ArrayList<SeekerGetSet>();	
 
 				try {
 
@@ -424,7 +426,7 @@ public class SelectBloodGroup extends LinearLayout implements View.OnClickListen
 					donor.bloodGroupDisplayDonor.setVisibility(View.GONE);
 				}
 				// As for seekers, each donor search starts from a fresh result list.
-				Constant.tempDonorDetail=new ArrayList<DonorData>();		  
+				Constant.tempDonorDetail=new ArrayList<DonorGetSet>();		  
 
 				try 
 				{
