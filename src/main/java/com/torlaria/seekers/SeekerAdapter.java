@@ -43,9 +43,9 @@ import java.util.ArrayList;
 		 * Set the seeker data to display
 		 */
 
-		public SeekerAdapter(ArrayList<SeekerGetSet> bData, Context context,
+		public SeekerAdapter(ArrayList<SeekerGetSet> seekerData, Context context,
 				Seeker activity) {
-			seekerDetailData= bData;
+			seekerDetailData= seekerData;
 			this.context = context;
 			this.activity = activity;
 			mInflater = LayoutInflater.from(context);
