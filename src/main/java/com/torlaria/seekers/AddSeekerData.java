@@ -126,9 +126,9 @@ public class AddSeekerData extends GenericData{
 	    			// matching messages are dropped from the shared list.
 	    			for(int i=0;i<Constant.usrMessageCount.size();i++){
 	    				Log.i("Delete Adapter", Constant.usrMessageCount.get(i).toString());
-	    		    	String k = Constant.usrMessageCount.get(i).toString().trim();	    		    	
+	    		    	String selectedId = Constant.usrMessageCount.get(i).toString().trim();	    		    	
 							for(j=0; j<Constant.messageDataDetail.size(); j++){
-								if(k.equals(Constant.messageDataDetail.get(j).id.trim()))	{							
+								if(selectedId.equals(Constant.messageDataDetail.get(j).id.trim()))	{							
 									Constant.messageDataDetail.remove(j);							
 									Log.i("Message Data", Constant.messageDataDetail.toString());
 								}
