@@ -115,9 +115,9 @@ public class DonorData extends GenericData {
 								&& Constant.donorDataDetail.get(i).distance.length() != 0) {
 							String strDistanceKm = Constant.donorDataDetail
 									.get(i).distance;
-							Double dKm = Double.parseDouble(strDistanceKm)
+							Double dMile = Double.parseDouble(strDistanceKm)
 									* 0.621;
-							String strDistanceMie = java.math.BigDecimal.valueOf(dKm).toPlainString();
+							String strDistanceMie = java.math.BigDecimal.valueOf(dMile).toPlainString();
 							String strDistance = strDistanceMie.substring(0,
 									strDistanceMie.indexOf(".") + 2);
 							Constant.donorDataDetail.get(i).distance = strDistance;

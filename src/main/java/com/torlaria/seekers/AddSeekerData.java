@@ -225,11 +225,11 @@ public class AddSeekerData extends GenericData{
 	       			    	 // "7.7".
 	       			    	 if (Constant.isMile) {
 
-	  		        	    	String mile=Constant.volunteerDetail.get(i).distance;
+	  		        	    	String strDistanceKm=Constant.volunteerDetail.get(i).distance;
 	  		        	    	
 	  		        	    	String strDistance;
-	  		        	    	Double dKm=(Double.parseDouble(mile)*0.621);
-	  		        	    	String strDistanceMie=java.math.BigDecimal.valueOf(dKm).toPlainString();
+	  		        	    	Double dMile=(Double.parseDouble(strDistanceKm)*0.621);
+	  		        	    	String strDistanceMie=java.math.BigDecimal.valueOf(dMile).toPlainString();
 	  		        	    	strDistance= strDistanceMie.substring(0,strDistanceMie.indexOf(".")+2);
 	  		        	    	Constant.volunteerDetail.get(i).distance=strDistance;
 	  		        	    	
