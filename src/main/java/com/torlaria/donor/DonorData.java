@@ -36,9 +36,9 @@ public class DonorData extends GenericData {
 	}
 
 	@Override
-	public void loadData(JSONArray listJsonObject) {
+	public void loadData(JSONArray parsedJsonArray) {
 
-		Log.i("ParsedDoonorJsonData", listJsonObject.toString());
+		Log.i("ParsedDoonorJsonData", parsedJsonArray.toString());
 
 		try {
 
@@ -50,14 +50,14 @@ public class DonorData extends GenericData {
 			// Success is read from the first element only and compared with the string "1". A
 			// numeric 1 in the JSON does not match. An empty array throws JSONException here,
 			// which is logged, and no adapter is set.
-			if (listJsonObject.getJSONObject(0).get("success").equals("1")) {
+			if (parsedJsonArray.getJSONObject(0).get("success").equals("1")) {
 
 				// Every element, including the first, is parsed as a donor. getString throws on
 				// any missing key, which ends parsing; donors added earlier stay listed, but no
 				// adapter is installed.
-				for (int i = 0; i < listJsonObject.length(); i++) {
+				for (int i = 0; i < parsedJsonArray.length(); i++) {
 
-					jsonDonorObject = listJsonObject.getJSONObject(i);
+					jsonDonorObject = parsedJsonArray.getJSONObject(i);
 					DonorGetSet donorgetset = new DonorGetSet();
 
 					donorgetset.userid = jsonDonorObject
