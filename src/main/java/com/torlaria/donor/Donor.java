@@ -504,11 +504,11 @@ public class Donor extends BaseSlidingActivity implements CommonInterface,
 		if (new CheckConnection(this).isConnectingToInternet()) {
 			try {
 
-				SharedPreferences userID = this.getSharedPreferences(
+				SharedPreferences prefs = this.getSharedPreferences(
 						Constant.LOGIN_STATUS, Context.MODE_MULTI_PROCESS);
 				// This replaces whatever comma-joined list strUserId held from the GCM menu
 				// branch.
-				strUserId = userID.getString(Constant.USERID, "");
+				strUserId = prefs.getString(Constant.USERID, "");
 
 				Log.i("userId", strUserId);
 				Log.i("recieverId", recieverid);
@@ -587,10 +587,10 @@ public class Donor extends BaseSlidingActivity implements CommonInterface,
 		Log.i("Email", "Email clicked");
 		if (new CheckConnection(Donor.this).isConnectingToInternet()) {
 			try {
-				SharedPreferences userID = this.getSharedPreferences(
+				SharedPreferences prefs = this.getSharedPreferences(
 						Constant.LOGIN_STATUS, Context.MODE_MULTI_PROCESS);
-				String userEmail = userID.getString(Constant.EMAIL, "");
-				String userId = userID.getString(Constant.USERID, "");
+				String userEmail = prefs.getString(Constant.EMAIL, "");
+				String userId = prefs.getString(Constant.USERID, "");
 
 				ArrayList<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
 				postParameters.add(new BasicNameValuePair("toEmail", email));
@@ -649,7 +649,7 @@ public class Donor extends BaseSlidingActivity implements CommonInterface,
 	class UserLocation extends AsyncTask<Void, Void, Void> {
 		CustomProgress customProgress;
 		Location currentLocation;
-		String strTemp;
+		String strLatLng;
 
 		@Override
 		protected void onPreExecute() {
@@ -674,7 +674,7 @@ public class Donor extends BaseSlidingActivity implements CommonInterface,
 							e.printStackTrace();
 						}
 					}
-					strTemp = LocationUtils.getLatLng(Donor.this,
+					strLatLng = LocationUtils.getLatLng(Donor.this,
 							currentLocation);
 				}
 			} catch (Exception e) {
@@ -690,7 +690,7 @@ public class Donor extends BaseSlidingActivity implements CommonInterface,
 			// If the client is disconnected or no location was resolved, the stored coordinates
 			// are cleared instead of being left stale.
 			if (mLocationClient.isConnected()) {
-				if (strTemp != null && !strTemp.equals("")) {
+				if (strLatLng != null && !strLatLng.equals("")) {
 					tvDonorError.setVisibility(View.GONE);
 					Constant.userCurrentLat = String.valueOf(currentLocation
 							.getLatitude());

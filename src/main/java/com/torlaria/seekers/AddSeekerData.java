@@ -126,9 +126,9 @@ public class AddSeekerData extends GenericData{
 	    			// matching messages are dropped from the shared list.
 	    			for(int i=0;i<Constant.usrMessageCount.size();i++){
 	    				Log.i("Delete Adapter", Constant.usrMessageCount.get(i).toString());
-	    		    	String k = Constant.usrMessageCount.get(i).toString().trim();	    		    	
+	    		    	String selectedId = Constant.usrMessageCount.get(i).toString().trim();	    		    	
 							for(j=0; j<Constant.messageDataDetail.size(); j++){
-								if(k.equals(Constant.messageDataDetail.get(j).id.trim()))	{							
+								if(selectedId.equals(Constant.messageDataDetail.get(j).id.trim()))	{							
 									Constant.messageDataDetail.remove(j);							
 									Log.i("Message Data", Constant.messageDataDetail.toString());
 								}
@@ -225,11 +225,11 @@ public class AddSeekerData extends GenericData{
 	       			    	 // "7.7".
 	       			    	 if (Constant.isMile) {
 
-	  		        	    	String mile=Constant.volunteerDetail.get(i).distance;
+	  		        	    	String strDistanceKm=Constant.volunteerDetail.get(i).distance;
 	  		        	    	
 	  		        	    	String strDistance;
-	  		        	    	Double dKm=(Double.parseDouble(mile)*0.621);
-	  		        	    	String strDistanceMie=java.math.BigDecimal.valueOf(dKm).toPlainString();
+	  		        	    	Double dMile=(Double.parseDouble(strDistanceKm)*0.621);
+	  		        	    	String strDistanceMie=java.math.BigDecimal.valueOf(dMile).toPlainString();
 	  		        	    	strDistance= strDistanceMie.substring(0,strDistanceMie.indexOf(".")+2);
 	  		        	    	Constant.volunteerDetail.get(i).distance=strDistance;
 	  		        	    	
@@ -364,7 +364,7 @@ public class AddSeekerData extends GenericData{
 	public void setLogoutPreference() {
 		
 		SharedPreferences pref = context
-				.getSharedPreferences(Constant.LOGIN_STATUS, 4);
+				.getSharedPreferences(Constant.LOGIN_STATUS, Context.MODE_MULTI_PROCESS);
 		
 		// Clear the stored login data
 		SharedPreferences.Editor editor = pref.edit();
@@ -430,7 +430,7 @@ public class AddSeekerData extends GenericData{
 	        	// Same preferences file as setLogoutPreference; the login flag, login id and
 	        	// password are left as they are here.
 	        	SharedPreferences pref = context
-						.getSharedPreferences(Constant.LOGIN_STATUS,4);
+						.getSharedPreferences(Constant.LOGIN_STATUS,Context.MODE_MULTI_PROCESS);
 				
 				// Storing in pref
 				SharedPreferences.Editor editor = pref.edit();

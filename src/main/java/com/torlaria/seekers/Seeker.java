@@ -214,7 +214,7 @@ public class Seeker extends BaseSlidingActivity implements CommonInterface,
 		// Set Update interval in milliseconds
 		mLocationRequest.setInterval(5000L);
 		// Set high accuracy priority
-		mLocationRequest.setPriority(100);
+		mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		// Set the fastest update interval
 		mLocationRequest.setFastestInterval(1000);
 
@@ -535,12 +535,12 @@ public class Seeker extends BaseSlidingActivity implements CommonInterface,
 	 * is needed.
 	 */
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 
 	}
 
@@ -560,7 +560,7 @@ public class Seeker extends BaseSlidingActivity implements CommonInterface,
 		 * because of the retry below.
 		 */
 		CustomProgress customProgress;
-		String strTemp;
+		String strLatLng;
 		Location currentLocation;
 		Handler handler = new Handler();
 
@@ -572,7 +572,7 @@ public class Seeker extends BaseSlidingActivity implements CommonInterface,
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 
 			try {
 				// If the location client is connected
@@ -597,7 +597,7 @@ public class Seeker extends BaseSlidingActivity implements CommonInterface,
 						}
 					}
 
-					strTemp = LocationUtils.getLatLng(Seeker.this,
+					strLatLng = LocationUtils.getLatLng(Seeker.this,
 							currentLocation);
 				}
 			} catch (Exception e) {
@@ -616,7 +616,7 @@ public class Seeker extends BaseSlidingActivity implements CommonInterface,
 
 				if (mLocationClient.isConnected()) {
 
-					if (strTemp != null && !strTemp.equals("")) {
+					if (strLatLng != null && !strLatLng.equals("")) {
 						tvSeekerError.setVisibility(View.GONE);
 						Constant.userCurrentLat = String.valueOf(currentLocation.getLatitude());
 
