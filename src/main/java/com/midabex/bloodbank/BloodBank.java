@@ -411,7 +411,7 @@ public class BloodBank extends BaseSlidingActivity implements CommonInterface,
 	class UserLocation extends AsyncTask<Void, Void, Void> {
 		CustomProgress customProgress;
 		Location currentLocation;
-		String strTemp;
+		String strLatLng;
 
 		@Override
 		protected void onPreExecute() {
@@ -423,7 +423,7 @@ public class BloodBank extends BaseSlidingActivity implements CommonInterface,
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				// When the client is not connected, strTemp stays null and onPostExecute clears
+				// When the client is not connected, strLatLng stays null and onPostExecute clears
 				// the coordinates.
 				if (mLocationClient.isConnected()) {
 					currentLocation = mLocationClient.getLastLocation();
@@ -435,7 +435,7 @@ public class BloodBank extends BaseSlidingActivity implements CommonInterface,
 							e.printStackTrace();
 						}
 					}
-					strTemp = LocationUtils.getLatLng(BloodBank.this,
+					strLatLng = LocationUtils.getLatLng(BloodBank.this,
 							currentLocation);
 				}
 			} catch (Exception e) {
@@ -452,7 +452,7 @@ public class BloodBank extends BaseSlidingActivity implements CommonInterface,
 			// Coordinates are stored as strings, plus a LatLng for the map. When the client is
 			// disconnected, both strings are set to "".
 			if (mLocationClient.isConnected()) {
-				if (strTemp != null && !"".equals(strTemp)) {
+				if (strLatLng != null && !"".equals(strLatLng)) {
 					tvBloodbankError.setVisibility(View.GONE);
 					Constant.userCurrentLat = String.valueOf(currentLocation
 							.getLatitude());

@@ -203,7 +203,7 @@ public class Volunteer extends BaseSlidingActivity implements
 	// Async task to get UserLatLng
 	class UserLocation extends AsyncTask<Void, Void, Void> {
 		Location currentLocation;
-		String strTemp;
+		String strLatLng;
 		CustomProgress customProgress;
 
 		@Override
@@ -232,8 +232,8 @@ public class Volunteer extends BaseSlidingActivity implements
 							e.printStackTrace();
 						}
 					}
-					// strTemp stays null if the client is not connected or an exception is thrown.
-					strTemp = LocationUtils.getLatLng(Volunteer.this,
+					// strLatLng stays null if the client is not connected or an exception is thrown.
+					strLatLng = LocationUtils.getLatLng(Volunteer.this,
 							currentLocation);
 				}
 			} catch (Exception e) {
@@ -250,7 +250,7 @@ public class Volunteer extends BaseSlidingActivity implements
 				// An empty string from getLatLng, or none at all, means there is no usable fix. The
 				// coordinates are then cleared, so onCreate and the adapter treat the location as
 				// unknown.
-				if (strTemp != null && !"".equals(strTemp)) {
+				if (strLatLng != null && !"".equals(strLatLng)) {
 					tvVolunteerError.setVisibility(View.GONE);
 					// gets the userCurrent location
 					Constant.userCurrentLat = String.valueOf(currentLocation
