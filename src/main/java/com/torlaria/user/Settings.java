@@ -134,9 +134,9 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 		mIntentService = new Intent(this, LocationService.class);
 
 		int resp = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-		// 0 is ConnectionResult.SUCCESS. Without Play services, locationclient stays null and
+		// Without Play services, locationclient stays null and
 		// setTime does nothing.
-		if (resp == 0) {
+		if (resp == ConnectionResult.SUCCESS) {
 			locationclient = new LocationClient(this, this, this);
 			locationclient.connect();
 		}
