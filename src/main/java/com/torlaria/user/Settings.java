@@ -191,7 +191,7 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 							String km = Constant.seekerDataDetail.get(i).distance;
 							// Miles to km, truncated to one decimal rather than rounded. For
 							// example, 10 / 0.621 = 16.103... gives "16.1".
-							dKm = Double.parseDouble(km) / (double) 0.621;
+							dKm = Double.parseDouble(km) / 0.621;
 
 							strDistanceKm = String.valueOf(dKm);
 							strDistance = strDistanceKm.substring(0,
@@ -202,7 +202,7 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 					if (Constant.donorDataDetail != null) {
 						for (int j = 0; j < Constant.donorDataDetail.size(); j++) {
 							String km = Constant.donorDataDetail.get(j).distance;
-							dKm = Double.parseDouble(km) / (double) 0.621;
+							dKm = Double.parseDouble(km) / 0.621;
 							strDistanceKm = String.valueOf(dKm);
 							strDistance = strDistanceKm.substring(0,
 									strDistanceKm.indexOf(".") + 2);
@@ -212,7 +212,7 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 					if (Constant.volunteerDetail != null) {
 						for (int j = 0; j < Constant.volunteerDetail.size(); j++) {
 							String km = Constant.volunteerDetail.get(j).distance;
-							dKm = Double.parseDouble(km) / (double) 0.621;
+							dKm = Double.parseDouble(km) / 0.621;
 							strDistanceKm = String.valueOf(dKm);
 							strDistance = strDistanceKm.substring(0,
 									strDistanceKm.indexOf(".") + 2);
@@ -221,7 +221,7 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 					}
 					for (int j = 0; j < Constant.bloodbankDataDetail.size(); j++) {
 						String km = Constant.bloodbankDataDetail.get(j).distance;
-						dKm = Double.parseDouble(km) / (double) 0.621;
+						dKm = Double.parseDouble(km) / 0.621;
 						strDistanceKm = String.valueOf(dKm);
 						strDistance = strDistanceKm.substring(0, strDistanceKm.indexOf(".") + 2);
 						Constant.bloodbankDataDetail.get(j).distance = strDistance;
@@ -251,7 +251,7 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 							String mile = Constant.seekerDataDetail.get(i).distance;
 							// Km to miles: 5 * 0.621 = 3.105 gives "3.1". Repeated switching
 							// compounds the truncation, so 10 → 6.2 → 9.9.
-							dKm = Double.parseDouble(mile) * (double) 0.621;
+							dKm = Double.parseDouble(mile) * 0.621;
 
 							strDistanceMie = String.valueOf(dKm);
 							strDistance = strDistanceMie.substring(0,
@@ -262,7 +262,7 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 					if (Constant.donorDataDetail != null) {
 						for (int j = 0; j < Constant.donorDataDetail.size(); j++) {
 							String mile = Constant.donorDataDetail.get(j).distance;
-							dKm = Double.parseDouble(mile) * (double) 0.621;
+							dKm = Double.parseDouble(mile) * 0.621;
 							strDistanceMie = String.valueOf(dKm);
 							strDistance = strDistanceMie.substring(0,
 									strDistanceMie.indexOf(".") + 2);
@@ -272,7 +272,7 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 					if (Constant.volunteerDetail != null) {
 						for (int j = 0; j < Constant.volunteerDetail.size(); j++) {
 							String mile = Constant.volunteerDetail.get(j).distance;
-							dKm = Double.parseDouble(mile) * (double) 0.621;
+							dKm = Double.parseDouble(mile) * 0.621;
 							strDistanceMie = String.valueOf(dKm);
 							strDistance = strDistanceMie.substring(0,
 									strDistanceMie.indexOf(".") + 2);
@@ -281,7 +281,7 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 					}
 					for (int j = 0; j < Constant.bloodbankDataDetail.size(); j++) {
 						String mile = Constant.bloodbankDataDetail.get(j).distance;
-						dKm = Double.parseDouble(mile) * (double) 0.621;
+						dKm = Double.parseDouble(mile) * 0.621;
 						strDistanceMie = String.valueOf(dKm);
 						strDistance = strDistanceMie.substring(0, strDistanceMie.indexOf(".") + 2);
 						Constant.bloodbankDataDetail.get(j).distance = strDistance;
