@@ -188,10 +188,10 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 					String strDistanceKm, strDistance;
 					if (Constant.seekerDataDetail != null) {
 						for (int i = 0; i < Constant.seekerDataDetail.size(); i++) {
-							String km = Constant.seekerDataDetail.get(i).distance;
+							String mile = Constant.seekerDataDetail.get(i).distance;
 							// Miles to km, truncated to one decimal rather than rounded. For
 							// example, 10 / 0.621 = 16.103... gives "16.1".
-							dKm = Double.parseDouble(km) / 0.621;
+							dKm = Double.parseDouble(mile) / 0.621;
 
 							strDistanceKm = String.valueOf(dKm);
 							strDistance = strDistanceKm.substring(0,
@@ -201,8 +201,8 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 					}
 					if (Constant.donorDataDetail != null) {
 						for (int j = 0; j < Constant.donorDataDetail.size(); j++) {
-							String km = Constant.donorDataDetail.get(j).distance;
-							dKm = Double.parseDouble(km) / 0.621;
+							String mile = Constant.donorDataDetail.get(j).distance;
+							dKm = Double.parseDouble(mile) / 0.621;
 							strDistanceKm = String.valueOf(dKm);
 							strDistance = strDistanceKm.substring(0,
 									strDistanceKm.indexOf(".") + 2);
@@ -211,8 +211,8 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 					}
 					if (Constant.volunteerDetail != null) {
 						for (int j = 0; j < Constant.volunteerDetail.size(); j++) {
-							String km = Constant.volunteerDetail.get(j).distance;
-							dKm = Double.parseDouble(km) / 0.621;
+							String mile = Constant.volunteerDetail.get(j).distance;
+							dKm = Double.parseDouble(mile) / 0.621;
 							strDistanceKm = String.valueOf(dKm);
 							strDistance = strDistanceKm.substring(0,
 									strDistanceKm.indexOf(".") + 2);
@@ -220,8 +220,8 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 						}
 					}
 					for (int j = 0; j < Constant.bloodbankDataDetail.size(); j++) {
-						String km = Constant.bloodbankDataDetail.get(j).distance;
-						dKm = Double.parseDouble(km) / 0.621;
+						String mile = Constant.bloodbankDataDetail.get(j).distance;
+						dKm = Double.parseDouble(mile) / 0.621;
 						strDistanceKm = String.valueOf(dKm);
 						strDistance = strDistanceKm.substring(0, strDistanceKm.indexOf(".") + 2);
 						Constant.bloodbankDataDetail.get(j).distance = strDistance;
@@ -248,12 +248,12 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 					String strDistanceMie, strDistance;
 					if (Constant.seekerDataDetail != null) {
 						for (int i = 0; i < Constant.seekerDataDetail.size(); i++) {
-							String mile = Constant.seekerDataDetail.get(i).distance;
+							String km = Constant.seekerDataDetail.get(i).distance;
 							// Km to miles: 5 * 0.621 = 3.105 gives "3.1". Repeated switching
 							// compounds the truncation, so 10 → 6.2 → 9.9.
-							dKm = Double.parseDouble(mile) * 0.621;
+							dMile = Double.parseDouble(km) * 0.621;
 
-							strDistanceMie = String.valueOf(dKm);
+							strDistanceMie = String.valueOf(dMile);
 							strDistance = strDistanceMie.substring(0,
 									strDistanceMie.indexOf(".") + 2);
 							Constant.seekerDataDetail.get(i).distance = strDistance;
@@ -261,9 +261,9 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 					}
 					if (Constant.donorDataDetail != null) {
 						for (int j = 0; j < Constant.donorDataDetail.size(); j++) {
-							String mile = Constant.donorDataDetail.get(j).distance;
-							dKm = Double.parseDouble(mile) * 0.621;
-							strDistanceMie = String.valueOf(dKm);
+							String km = Constant.donorDataDetail.get(j).distance;
+							dMile = Double.parseDouble(km) * 0.621;
+							strDistanceMie = String.valueOf(dMile);
 							strDistance = strDistanceMie.substring(0,
 									strDistanceMie.indexOf(".") + 2);
 							Constant.donorDataDetail.get(j).distance = strDistance;
@@ -271,18 +271,18 @@ public class Settings extends BaseSlidingActivity implements CommonInterface, Vi
 					}
 					if (Constant.volunteerDetail != null) {
 						for (int j = 0; j < Constant.volunteerDetail.size(); j++) {
-							String mile = Constant.volunteerDetail.get(j).distance;
-							dKm = Double.parseDouble(mile) * 0.621;
-							strDistanceMie = String.valueOf(dKm);
+							String km = Constant.volunteerDetail.get(j).distance;
+							dMile = Double.parseDouble(km) * 0.621;
+							strDistanceMie = String.valueOf(dMile);
 							strDistance = strDistanceMie.substring(0,
 									strDistanceMie.indexOf(".") + 2);
 							Constant.volunteerDetail.get(j).distance = strDistance;
 						}
 					}
 					for (int j = 0; j < Constant.bloodbankDataDetail.size(); j++) {
-						String mile = Constant.bloodbankDataDetail.get(j).distance;
-						dKm = Double.parseDouble(mile) * 0.621;
-						strDistanceMie = String.valueOf(dKm);
+						String km = Constant.bloodbankDataDetail.get(j).distance;
+						dMile = Double.parseDouble(km) * 0.621;
+						strDistanceMie = String.valueOf(dMile);
 						strDistance = strDistanceMie.substring(0, strDistanceMie.indexOf(".") + 2);
 						Constant.bloodbankDataDetail.get(j).distance = strDistance;
 					}
