@@ -131,9 +131,10 @@ public class MessageSeekerPost extends BaseSlidingActivity implements CommonInte
 	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent(getApplicationContext(), com.torlaria.user.Message.class);
-		// Android flag values for NEW_TASK, CLEAR_TOP and NO_ANIMATION, which bring Message to the
-		// front without a transition.
-		intent.setFlags(0x10000000 | 0x04000000 | 0x00010000);
+		// These flags bring Message to the front without a transition.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				| Intent.FLAG_ACTIVITY_CLEAR_TOP
+				| Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		startActivity(intent);
 		// Passing 0 for both animations suppresses the transition.
 		overridePendingTransition(0, 0);
