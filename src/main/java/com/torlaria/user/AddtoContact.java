@@ -44,7 +44,7 @@ public class AddtoContact implements CommonInterface {
 		try {
 
 			// Two operations are needed to insert a new contact.
-			android.content.ContentValues values = new android.content.ContentValues();
+			ContentValues values = new ContentValues();
 
 			values.put(Contacts.People.NUMBER, phoneno);
 

@@ -130,7 +130,7 @@ public class MessageSeekerPost extends BaseSlidingActivity implements CommonInte
 	
 	@Override
 	public void onBackPressed() {
-		Intent intent = new Intent(getApplicationContext(), com.torlaria.user.Message.class);
+		Intent intent = new Intent(getApplicationContext(), Message.class);
 		// These flags bring Message to the front without a transition.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP
