@@ -124,7 +124,7 @@ public class DeleteDialog extends Dialog implements CommonInterface,android.view
 				// If no user id is stored, an empty string is sent.
 				params.add(new BasicNameValuePair("userid", strUserId));
 			   // The post id is read from MyPostAdapter's static field at click time.
-			   params.add(new BasicNameValuePair("seekerId", MyPostAdapter.strDeletePosition));
+			   params.add(new BasicNameValuePair("seekerId", MyPostAdapter.strDeleteSeekerId));
 			   
 			   }
 			   catch(Exception e)

@@ -39,7 +39,7 @@ public class MyPostAdapter extends BaseAdapter implements CommonInterface {
 	 * most recent instance.
 	 */
 	public static ArrayList<SeekerGetSet> currentUserDetail;
-	public static String strDeletePosition;
+	public static String strDeleteSeekerId;
 	public static String strMypostPosition;
 	public Dialog myPostEditDialog,deleteDialog;
 	private AddSeekerData deleteMyPost;
@@ -100,9 +100,9 @@ public class MyPostAdapter extends BaseAdapter implements CommonInterface {
 					// currentUserDetail. MyPostData passes that same list in, so the position
 					// matches.
 					Constant.myPostPosition = position;
-					strDeletePosition = Constant.currentUserDataDetail
+					strDeleteSeekerId = Constant.currentUserDataDetail
 							.get(Constant.myPostPosition).seekerid;
-					System.out.println("seekerId::"+strDeletePosition);
+					System.out.println("seekerId::"+strDeleteSeekerId);
 					// showError sets the same dialog code before showing its own dialog.
 					Constant.iInternetDialog=4;
 					new CheckConnection(context).showAlertDialog(context,
@@ -141,7 +141,7 @@ public class MyPostAdapter extends BaseAdapter implements CommonInterface {
 	}
 	
 	/**
-	 * Sends the removeUserPost request for strDeletePosition, which the delete click must have set
+	 * Sends the removeUserPost request for strDeleteSeekerId, which the delete click must have set
 	 * first. The user id is "" when no login value is stored.
 	 */
 	public void deletePost(){
@@ -153,7 +153,7 @@ public class MyPostAdapter extends BaseAdapter implements CommonInterface {
 							| Context.MODE_MULTI_PROCESS);
 			String strUserId = prefs.getString(Constant.USERID, "");
 			params.add(new BasicNameValuePair("userid", strUserId));
-			params.add(new BasicNameValuePair("seekerId",strDeletePosition));
+			params.add(new BasicNameValuePair("seekerId",strDeleteSeekerId));
 
 
 			volleyDataProvider = new VolleyDataProvider(context);
