@@ -147,10 +147,8 @@ public class MyPostAdapter extends BaseAdapter implements CommonInterface {
 	public void deletePost(){
 		try {
 			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-			// ORing MODE_MULTI_PROCESS with itself gives the same single flag.
 			SharedPreferences prefs = context.getSharedPreferences(
-					Constant.LOGIN_STATUS, Context.MODE_MULTI_PROCESS
-							| Context.MODE_MULTI_PROCESS);
+					Constant.LOGIN_STATUS, Context.MODE_MULTI_PROCESS);
 			String strUserId = prefs.getString(Constant.USERID, "");
 			params.add(new BasicNameValuePair("userid", strUserId));
 			params.add(new BasicNameValuePair("seekerId",strDeleteSeekerId));

@@ -126,7 +126,7 @@ public class MyPostDetail extends BaseSlidingActivity implements
 		}
 		
 		try{
-	    	SharedPreferences prefs = getSharedPreferences(Constant.LOGIN_STATUS, MODE_MULTI_PROCESS | MODE_MULTI_PROCESS);
+	    	SharedPreferences prefs = getSharedPreferences(Constant.LOGIN_STATUS, MODE_MULTI_PROCESS);
 			strUserId = prefs.getString(Constant.USERID, "");
 	    	// These start as the stored values and are sent unchanged unless the dialogs or the
 	    	// quantity field replace them.
