@@ -45,9 +45,7 @@ public class Feedback extends BaseSlidingActivity implements View.OnClickListene
 		cbUseful = (CheckBox) findViewById(R.id.cb_feedback_useful);
 
 		final float scale = getResources().getDisplayMetrics().density;
-		int i = (int) (10 * scale + 0.5f);
-		int k = cbUseful.getPaddingLeft();
-		cbUseful.setPadding( k + i, cbUseful.getPaddingTop(),
+		cbUseful.setPadding(cbUseful.getPaddingLeft() + (int) (10 * scale + 0.5f), cbUseful.getPaddingTop(),
 				cbUseful.getPaddingRight(), cbUseful.getPaddingBottom());
 
 		btnSend.setOnClickListener(this);
