@@ -82,8 +82,7 @@ public class MessageSeekerData extends GenericData {
 				msgSeekerPost.lvSeeker.setAdapter(msgSeekerPost.seekerPostAdapter);	
 			} else {
 				Constant.iInternetDialog = 0;
-				CheckConnection cConnection = new CheckConnection(context);
-				cConnection.showAlertDialog(context,
+				new CheckConnection(context).showAlertDialog(context,
 						context.getResources().getString(R.string.search_result), context.getResources()
 								.getString(R.string.search_result_seeker), true,msgSeekerPost);
 				msgSeekerPost.tvMessageSeekerError.setVisibility(View.VISIBLE);

@@ -72,10 +72,7 @@ public class MessageSeekerPost extends BaseSlidingActivity implements CommonInte
 	 */
 	public void getMsgSeekerPost() {
 		
-		CheckConnection  checkConnection = new CheckConnection(MessageSeekerPost.this);
-		boolean bData = checkConnection.isConnectingToInternet();
-		
-		if(bData)  {
+		if (new CheckConnection(MessageSeekerPost.this).isConnectingToInternet()) {
 			try {
 			ArrayList<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
 			// The seeker post id is sent under the "userid" key.
@@ -91,8 +88,7 @@ public class MessageSeekerPost extends BaseSlidingActivity implements CommonInte
 		} else {
 			// The shared dialog state is set before the dialog is built.
 			Constant.iInternetDialog = 0;
-			CheckConnection cConnection = new CheckConnection(MessageSeekerPost.this);
-			cConnection.showAlertDialog(MessageSeekerPost.this,
+			new CheckConnection(MessageSeekerPost.this).showAlertDialog(MessageSeekerPost.this,
 					getResources().getString(R.string.internet_error),
 					getResources().getString(R.string.internet_connection_not_available),
 					false, this);
@@ -121,8 +117,7 @@ public class MessageSeekerPost extends BaseSlidingActivity implements CommonInte
 	@Override
 	public void showError() {
 		Constant.iInternetDialog = 4;
-		CheckConnection cConnection = new CheckConnection(MessageSeekerPost.this);
-		cConnection.showAlertDialog(MessageSeekerPost.this,
+		new CheckConnection(MessageSeekerPost.this).showAlertDialog(MessageSeekerPost.this,
 				getResources().getString(R.string.user_post),
 				getResources().getString(R.string.error_user_post_data), false, this);
 		

@@ -88,10 +88,7 @@ public class MyPosts extends BaseSlidingActivity implements CommonInterface{
 	 */
 	public void getCurrentUserPosts() {
 
-		CheckConnection cConnection = new CheckConnection(this);
-		boolean bData = cConnection.isConnectingToInternet();
-
-		if (bData) {
+		if (new CheckConnection(this).isConnectingToInternet()) {
 			try {
 				ArrayList<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
 				postParameters.add(new BasicNameValuePair("userid", strUserId));
@@ -106,8 +103,7 @@ public class MyPosts extends BaseSlidingActivity implements CommonInterface{
 			}
 		} else {
 			Constant.iInternetDialog = 0;
-			CheckConnection cConnectin = new CheckConnection(this);
-			cConnectin
+			new CheckConnection(this)
 					.showAlertDialog(this,
 							getResources().getString(R.string.internet_error),
 							getResources()
@@ -142,8 +138,7 @@ public class MyPosts extends BaseSlidingActivity implements CommonInterface{
 	public void showError() {
 		// The shared dialog state is set before the dialog is built.
 		Constant.iInternetDialog = 4;
-		CheckConnection cConnection = new CheckConnection(this);
-		cConnection.showAlertDialog(this,
+		new CheckConnection(this).showAlertDialog(this,
 				getResources().getString(R.string.myposts),
 				getResources().getString(R.string.error_posts_data),
 				true, this);
