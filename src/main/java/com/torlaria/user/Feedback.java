@@ -114,14 +114,14 @@ public class Feedback extends BaseSlidingActivity implements View.OnClickListene
 	}
 
 	public void addFeedback() {
-		ArrayList<BasicNameValuePair> strUserFeedback = new ArrayList<BasicNameValuePair>();
-		strUserFeedback.add(new BasicNameValuePair("userid",strUserId));
-		strUserFeedback.add(new BasicNameValuePair("subject",strSubject));
-		strUserFeedback.add(new BasicNameValuePair("feedback",strMessage));
-		strUserFeedback.add(new BasicNameValuePair("status",strIsUseful));
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("userid",strUserId));
+		params.add(new BasicNameValuePair("subject",strSubject));
+		params.add(new BasicNameValuePair("feedback",strMessage));
+		params.add(new BasicNameValuePair("status",strIsUseful));
 		
 		vollyDataProvider = new VolleyDataProvider(this);
-		vollyDataProvider.getBloodBankDataFromServer(userFeedback, "addFeedback", strUserFeedback, this);
+		vollyDataProvider.getBloodBankDataFromServer(userFeedback, "addFeedback", params, this);
 	}
 
 	@Override
