@@ -131,11 +131,11 @@ public class Message extends BaseSlidingActivity implements CommonInterface {
 				SharedPreferences prefs = getSharedPreferences(Constant.LOGIN_STATUS,MODE_MULTI_PROCESS);
 				strUserId = prefs.getString(Constant.USERID, "");
 				Log.i("userId", strUserId);
-				ArrayList<BasicNameValuePair> getMessage = new ArrayList<BasicNameValuePair>();
-				getMessage.add(new BasicNameValuePair("receiverId", strUserId
+				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+				params.add(new BasicNameValuePair("receiverId", strUserId
 						.trim()));
 				vollyDataProvider = new VolleyDataProvider(this);
-				vollyDataProvider.getBloodBankDataFromServer(messagedata, strGetMessageDetail.trim(), getMessage, this);
+				vollyDataProvider.getBloodBankDataFromServer(messagedata, strGetMessageDetail.trim(), params, this);
 				
 				
 			} catch (Exception e) {
