@@ -45,9 +45,7 @@ public class Feedback extends BaseSlidingActivity implements View.OnClickListene
 		cbUseful = (CheckBox) findViewById(R.id.cb_feedback_useful);
 
 		final float scale = getResources().getDisplayMetrics().density;
-		int i = (int) (10 * scale + 0.5f);
-		int k = cbUseful.getPaddingLeft();
-		cbUseful.setPadding( k + i, cbUseful.getPaddingTop(),
+		cbUseful.setPadding(cbUseful.getPaddingLeft() + (int) (10 * scale + 0.5f), cbUseful.getPaddingTop(),
 				cbUseful.getPaddingRight(), cbUseful.getPaddingBottom());
 
 		btnSend.setOnClickListener(this);
@@ -116,14 +114,14 @@ public class Feedback extends BaseSlidingActivity implements View.OnClickListene
 	}
 
 	public void addFeedback() {
-		ArrayList<BasicNameValuePair> strUserFeedback = new ArrayList<BasicNameValuePair>();
-		strUserFeedback.add(new BasicNameValuePair("userid",strUserId));
-		strUserFeedback.add(new BasicNameValuePair("subject",strSubject));
-		strUserFeedback.add(new BasicNameValuePair("feedback",strMessage));
-		strUserFeedback.add(new BasicNameValuePair("status",strIsUseful));
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("userid",strUserId));
+		params.add(new BasicNameValuePair("subject",strSubject));
+		params.add(new BasicNameValuePair("feedback",strMessage));
+		params.add(new BasicNameValuePair("status",strIsUseful));
 		
 		vollyDataProvider = new VolleyDataProvider(this);
-		vollyDataProvider.getBloodBankDataFromServer(userFeedback, "addFeedback", strUserFeedback, this);
+		vollyDataProvider.getBloodBankDataFromServer(userFeedback, "addFeedback", params, this);
 	}
 
 	@Override
