@@ -44,7 +44,7 @@ public class AddSeekerDetail extends BaseSlidingActivity implements CommonInterf
 	private ImageView ivCountryFlag;
 	private RelativeLayout rlFooter;
 	private Button btnSubmit;
-	private Calendar dateTime, selecteddate;
+	private Calendar dateTime, openedDate;
 	private CountryDetail countryDetail;
 	private AddSeekerData addSeekerData;
 	private VolleyDataProvider vollyDataProvider;
@@ -105,7 +105,7 @@ public class AddSeekerDetail extends BaseSlidingActivity implements CommonInterf
 
 			// The date picker opens on today and refuses any day before the moment the form opened.
 			dateTime = Calendar.getInstance(Locale.getDefault());
-			selecteddate = Calendar.getInstance(Locale.getDefault());
+			openedDate = Calendar.getInstance(Locale.getDefault());
 
 			tvRequiredBloodGroup.setOnClickListener(this);
 			tvWhen.setOnClickListener(this);
@@ -169,7 +169,7 @@ public class AddSeekerDetail extends BaseSlidingActivity implements CommonInterf
 						@Override
 						public void OnDoneButton(Dialog datedialog, Calendar c) {
 							// An earlier date shows a validation alert and leaves the picker open.
-							if (c.before(selecteddate)) {
+							if (c.before(openedDate)) {
 								Constant.iInternetDialog = 0;
 								new CheckConnection(AddSeekerDetail.this).showAlertDialog(
 										AddSeekerDetail.this,

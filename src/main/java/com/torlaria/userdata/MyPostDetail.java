@@ -50,7 +50,7 @@ public class MyPostDetail extends BaseSlidingActivity implements
 	private EditText etHowMuch, etName, etRequiredName, etContactNumber,
 			etEmail, etArea, etMessage;
 	private RelativeLayout rlFooter;
-	private Calendar dateTime, selecteddate;
+	private Calendar dateTime, openedDate;
 	private SimpleDateFormat sdf;
 	private VolleyDataProvider vollyDataProvider;
 	private int iDialogValue;
@@ -63,7 +63,7 @@ public class MyPostDetail extends BaseSlidingActivity implements
 
 	private CharSequence[] csBloodGroup = new CharSequence[] { "A+", "A-",
 			"B+", "B-", "AB+", "AB-", "O+", "O-" };
-	private AddSeekerData myPostDetail;
+	private AddSeekerData updatePostData;
 	private String strUserId;
 	private String strSeekerId, strRequiredBloodGroupQuantity;
 	private String strStatus;
@@ -117,7 +117,7 @@ public class MyPostDetail extends BaseSlidingActivity implements
 					.parse(Constant.currentUserDataDetail
 							.get(Constant.myPostPosition).dateonreqdday);
 			// Holds the moment the screen opened. The date picker refuses any day before it.
-			selecteddate = Calendar.getInstance(Locale.getDefault());
+			openedDate = Calendar.getInstance(Locale.getDefault());
 			dateTime.setTime(cdate);
 
 		} catch (Exception e) {
@@ -150,7 +150,7 @@ public class MyPostDetail extends BaseSlidingActivity implements
 			
 		}
 		
-		myPostDetail = new AddSeekerData(MyPostDetail.this, MyPostDetail.this);
+		updatePostData = new AddSeekerData(MyPostDetail.this, MyPostDetail.this);
 
 	}
 
@@ -312,7 +312,7 @@ public class MyPostDetail extends BaseSlidingActivity implements
 
 			vollyDataProvider = new VolleyDataProvider(this);
 			vollyDataProvider.getBloodBankDataFromServer(
-					myPostDetail, "updateMyPost", params, this);
+					updatePostData, "updateMyPost", params, this);
 		} catch (Exception e) {
 
 		}
@@ -337,7 +337,7 @@ public class MyPostDetail extends BaseSlidingActivity implements
 
 							// An earlier date shows a validation dialog and leaves the picker
 							// open.
-							if (c.before(selecteddate)) {
+							if (c.before(openedDate)) {
 
 								Constant.iInternetDialog = 0;
 								new CheckConnection(MyPostDetail.this)
