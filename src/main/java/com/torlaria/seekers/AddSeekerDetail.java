@@ -233,7 +233,7 @@ public class AddSeekerDetail extends BaseSlidingActivity implements CommonInterf
 			message = R.string.select_required_blood_group;
 		} else if (strRequireDate.length() == 0) {
 			message = R.string.select_required_date;
-		} else if (!strHowMuch.matches("[0-9]+") || Integer.parseInt(strHowMuch) < 1) {
+		} else if (!strHowMuch.matches("[0-9]{1,9}") || Integer.parseInt(strHowMuch) < 1) {
 			message = R.string.add_valid_blood_required_quantity;
 		} else if (etName.getText().toString().trim().length() == 0) {
 			message = R.string.enter_name;

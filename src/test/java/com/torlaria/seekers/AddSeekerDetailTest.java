@@ -193,6 +193,9 @@ public class AddSeekerDetailTest {
 		type(form, R.id.et_addseekerdetail_how_much, "0");
 		submit(form);
 		TestSupport.ok(TestSupport.waitForAlert(R.string.add_valid_blood_required_quantity));
+		type(form, R.id.et_addseekerdetail_how_much, "99999999999");
+		submit(form);
+		TestSupport.ok(TestSupport.waitForAlert(R.string.add_valid_blood_required_quantity));
 		type(form, R.id.et_addseekerdetail_how_much, "1");
 
 		int[][] fields = { { R.id.et_addseekerdetail_fname, R.string.enter_name },
